@@ -1,0 +1,75 @@
+package app.render.primitive;
+
+import app.geometry.Camera;
+import app.geometry.Color;
+import app.geometry.Material;
+import app.render.photon.ColorAccumulator;
+import app.render.photon.SampleBuffer;
+
+/**
+ * Shared behaviour for primitives; concrete shapes supply intersect, applyTexture and fillNormal.
+ */
+public abstract class AbstractPrimitive extends 
+        Camera implements Primitive {
+
+    public AbstractPrimitive(Material model, float metricFactor) {
+        super(model, metricFactor);
+    }
+    
+
+    public void transform(float[] in, float[] out) {
+        transform.transformInto(in, out);
+        a.b.k.k.i.n0(out);
+    }
+
+    public void intersectAll(SampleBuffer buffer) {
+        intersect(buffer, false);
+    }
+    
+    /**
+     * Overwrites, not adds to, the sample's sumB row with the material's ambient colour.
+     */
+    public void sample(ColorAccumulator accumulator, int sampleIndex) {
+        Color c = model.ambientColor;
+            float r = c.red();
+            float g = c.green();
+            float b = c.blue();
+        float[][] sumB = accumulator.sumB;
+            sumB[sampleIndex][0] = r;
+            sumB[sampleIndex][1] = g;
+            sumB[sampleIndex][2] = b;
+    }
+
+    public void updateDistances(SampleBuffer buffer) {
+        float[] bestStepDistances = buffer.bestScore;
+        Primitive[] bestObjects = buffer.bestSamples;
+        int len = bestStepDistances.length ;
+        float[][] bestColorC = buffer.bestColorC;
+        float[][] bestColorB = buffer.bestColorB;
+        // Only samples this primitive won, with a hit at least 0.0001 away, get their hit point
+        // transformed by viewMatrix.
+        for (int i = 0; i < len; i++) {
+            if(bestObjects[i] == this && bestStepDistances[i] >= 0.0001f) {
+                viewMatrix.transformInto(bestColorB[i], bestColorC[i]) ;
+            }
+        }
+        float[] stepDistance = buffer.bestDistance ;
+        float[][] deltas = buffer.samples;
+        float[][] refs = buffer.refA;
+        int[] maxChannel = buffer.maxChannel;
+        int dim = buffer.sampleCount;
+        int flag2 = buffer.modeFlag ;
+        // j advances by modeFlag: with 0 every sample reads refs[0], with 1 each reads refs[i].
+        for (int i = 0, j = 0; i < dim; i++, j+=flag2) {
+            if(bestObjects[i] == this && bestStepDistances[i] >= 0.0001f) {
+                int channel = maxChannel[i];
+                // Distance is recovered along axis maxChannel: point 5, ref 1, delta 2 gives 2.
+                // Samples not won get -1.
+                stepDistance[i] = (bestColorC[i][channel] - refs[j][channel]) / deltas[i][channel] ;
+            } else {
+                stepDistance[i] = -1 ;
+            }
+        }
+    }
+
+}

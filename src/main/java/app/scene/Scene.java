@@ -1,0 +1,92 @@
+package app.scene;
+
+import app.geometry.Camera;
+import app.geometry.Color;
+import app.geometry.Illumination;
+import app.geometry.LightSource;
+import app.geometry.Point4;
+import app.raytracer.engine.geometry.RenderFactory;
+
+import java.util.List;
+
+/**
+ * {@link Scene} contiene l'elenco dei comandi necessari a preparare la scena.
+ */
+public abstract class Scene {
+
+    public final Illumination background;
+    public Point4 eye;
+    public Scene delegate;
+    public Point4 target;
+    public Color clearColor;
+    public final List<RenderFactory> objects;
+    public LightSource light;
+    public final Camera camera;
+
+    /**
+     * Costruttore
+     *
+     * @param objects l'elenco degli engine di renderizzazione
+     * @param camera  la camera usata dai motori
+     */
+    public Scene(List<RenderFactory> objects, Camera camera) {
+        getClass().getName();
+        background = new Illumination();
+        // Defaults for scenes that do not set eye or target themselves.
+        eye = new Point4(-0.35f, 0.4f, -4f);
+        target = new Point4(0.3f, 3f, -3f);
+        clearColor = Color.WHITE;
+        this.objects = objects;
+        this.camera = camera;
+    }
+
+    /**
+     * Costruisce le luci della scena.
+     *
+     * @param engine la telecamera da usare per renderizzare
+     */
+    public void setupLights(Camera engine) {
+        List<LightSource> lights = engine.lights;
+        lights.clear();
+
+        // Uses target and clearColor as they are when configure runs.
+        lights.add(light = new LightSource(target, clearColor));
+    }
+
+    /**
+     * Compatta le operazioni in un solo posto.
+     *
+     * @param engine la telecamera da usare per renderizzare
+     */
+    public void configure(Camera engine) {
+        // Prepara le luci e la camera.
+        setupLights(engine);
+
+        // The orientation is reset for every scene. Subclasses adjust it after super.configure.
+        engine.yaw = 0;
+        engine.pitch = 1.5707964f;
+        engine.updateView();
+
+        // Applica le condizioni raccolte.
+        engine.renderer = background;
+        // The camera shares this Point4 object instead of copying it.
+        engine.position = eye;
+
+        // Sistema la telecamera.
+        engine.reset();
+
+        // Scelta predefinita del campione.
+        engine.samples = 6;
+
+        // Ottiene l'elenco degli oggetti della scena.
+        buildObjects(engine);
+    }
+
+    /**
+     * Da` il compito a ciascuna scena di costruire la propria lista specializzata dei solidi geometrici
+     * da visualizzare.
+     *
+     * @param context la telecamera usata per il render
+     */
+    public abstract void buildObjects(Camera context);
+}

@@ -1,0 +1,110 @@
+package app.scene;
+
+import app.geometry.Color;
+import app.geometry.Material;
+import app.geometry.MaterialFactory;
+import app.geometry.Point4;
+import app.geometry.Primitive;
+import app.geometry.PrimitiveType;
+import app.geometry.RenderFactory;
+import app.render.effect.Effect;
+import app.render.effect.RotationEffect;
+import common.util.PrimitiveUtils;
+
+import java.util.List;
+
+/**
+ * Boxes and spheres on a pink marble floor under a sky sphere.
+ */
+public class TowerScene extends BaseScene {
+	public final Effect renderer;
+
+	public static TowerScene instance;
+
+	public TowerScene(List<RenderFactory> objects, app.geometry.Scene obs) {
+		super(objects, obs);
+
+		this.renderer = new RotationEffect();
+	}
+
+	@Override
+	public void buildObjects(app.geometry.Scene scene) {
+		PrimitiveType sphere = PrimitiveType.SFERA;
+		PrimitiveType box = PrimitiveType.CUBO;
+		PrimitiveType vec = PrimitiveType.PIANO;
+		PrimitiveType sphInv = PrimitiveType.SFERAINV;
+
+		List<Primitive> drawable = scene.drawables;
+		// Cleared once, so every factory appends to the same list.
+		drawable.clear();
+
+		for(RenderFactory objects : this.objects) {
+			try {
+				Material fanMat = MaterialFactory.createDefaultMaterial("fango");
+				Primitive bMud = objects.createPrimitive(box, fanMat);
+				bMud.setColor(1.5f, 1.5f, 1.5f);
+				bMud.setAmbient(-0.5f, 0, 0);
+
+				Material leMat = MaterialFactory.createDefaultMaterial("legno2");
+				Primitive sLe = objects.createPrimitive(sphere, leMat);
+				sLe.setAmbient(-0.5f, 1.25f, 0);
+
+				Material p2Mat = MaterialFactory.createDefaultMaterial("pietra2");
+				Primitive bP2 = objects.createPrimitive(box, p2Mat);
+				bP2.setColor(0.5f, 1.25f, 0.5f);
+				bP2.setAmbient(1.5f, 0, -2);
+
+				Material pMat = MaterialFactory.createDefaultMaterial("pietra");
+				Primitive bP = objects.createPrimitive(box, pMat);
+				bP.setAmbient(-1, 0.0f, -2.2f);
+
+				Material maMat = MaterialFactory.createDefaultMaterial("marmo_rosa");
+				Primitive bVec = objects.createPrimitive(vec, maMat);
+				bVec.setAmbient(0, -0.5f, 0);
+				bVec.getBounds().repeatU = 4;
+				bVec.getBounds().repeatV = 4;
+
+				Material meMat = MaterialFactory.createDefaultMaterial("METALLO");
+				Primitive sPho = objects.createPrimitive(sphere, meMat);
+				sPho.setColor(1.75f, 1.75f, 1.75f);
+				sPho.setAmbient(1.5f, 1.5f, -2);
+
+				Material veMat = MaterialFactory.createDefaultMaterial("vetro_rosso");
+				Primitive bVet = objects.createPrimitive(box, veMat);
+				bVet.setColor(1, 1, 0.05f);
+				bVet.setAmbient(-1, 1, -2.2f);
+
+				Material cloudMat = MaterialFactory.createDefaultMaterial("cielo");
+				Primitive cloudbox = objects.createPrimitive(sphInv, cloudMat);
+				cloudbox.setColor(90, 90, 90);
+				// Offset by the same -0.5 in y as the floor.
+				cloudbox.setAmbient(0, -0.5f, 0);
+				// prepare() follows setColor and setAmbient, so it sees the final values.
+				cloudbox.prepare();
+
+				// Six primitives are grouped. Sky and floor stay outside the group.
+				drawable.addAll(PrimitiveUtils.groupPrimitives(6, objects, bMud, bP2, bP, bVet, sPho, sLe));
+				drawable.add(cloudbox);
+				drawable.add(bVec);
+			} catch(Exception e) {
+				// A failure before the adds leaves nothing from this factory; the other factories
+				// still run.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void configure(app.geometry.Scene scene) {
+		this.eye = new Point4(0.5f, 1.5f, -5);
+		this.target = new Point4(-2, 2, -3);
+		this.clearColor = Color.LIGHT_GRAY;
+
+		super.configure(scene);
+	}
+
+	@Override
+	public void update(Object nothing) {
+		this.renderer.update(this.camera, null);
+	}
+}

@@ -1,0 +1,81 @@
+package raytracer.view;
+
+import android.os.Message;
+
+import app.geometry.Renderer;
+import app.scene.BaseScene;
+import app.scene.Scene;
+
+import it.belrerex.android.MainActivity;
+import it.belrerex.simpleraytracer.R;
+
+import java.util.Locale;
+
+/**
+ * Frame loop for the background thread. It reads tracer, buffer and scene from the view on every
+ * pass, so it picks up objects replaced by surfaceChanged.
+ */
+public class RenderTask implements Runnable {
+    public final RenderView view;
+
+
+    public RenderTask(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        while (!view.stopped) {
+            long start = System.currentTimeMillis();
+
+            // Calcola l'immagine da visualizzare.
+            view.scene.applyAction();
+            view.tracer.render(view.context);
+
+            // Memorizza l'immagine calcolata.
+            Renderer engine = view.tracer;
+            final int[] fx = engine.pixelX;
+            final int[] fy = engine.pixelY;
+            final int[] fz = engine.pixelZ;
+            final int[] rgba = new int[fx.length];
+
+            for (int i = 0; i < fx.length; i++) {
+                // Packs three 0-255 channels into opaque ARGB. For example, 255, 128, 0 gives
+                // 0xffff8000. A value above 255 would spill into the next channel.
+                rgba[i] = 0xff000000 | (fx[i] << 16 | fy[i] << 8 | fz[i]);
+            }
+
+            // Offset 0 and stride renderWidth, so the arrays must hold at least renderWidth *
+            // renderHeight entries.
+            view.buffer.setPixels(
+                    rgba, 0, view.renderWidth, 0, 0, view.renderWidth, view.renderHeight);
+
+            view.drawBuffer();
+            long end = System.currentTimeMillis();
+
+            showElapsedTime(end - start);
+
+            // Per aggiornare i valori geometrici della scena.
+            Scene sceneObj = view.scene.scene;
+            if (sceneObj instanceof BaseScene) {
+                ((BaseScene) sceneObj).update(null);
+            }
+        }
+
+        // Clearing the reference lets the next surfaceChanged start a fresh thread.
+        view.renderThread = null;
+    }
+
+    /**
+     * Comunica al thread principale il tempo impiegato per il rendering.
+     */
+    private void showElapsedTime(long elapsed) {
+        // The handler receives the string id, the view id and the formatted text.
+        Message message = MainActivity.handler.obtainMessage(4);
+        message.arg1 = R.string.renderingTime;
+        message.arg2 = R.id.renderingTime;
+        message.obj = String.format(Locale.getDefault(), "%d ms", Long.valueOf(elapsed));
+        MainActivity.handler.sendMessage(message);
+    }
+
+}

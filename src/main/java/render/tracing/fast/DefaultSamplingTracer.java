@@ -1,0 +1,21 @@
+package render.tracing.fast;
+
+import app.render.raytrace.geometry.Scene;
+
+public class DefaultSamplingTracer extends SamplingTracer {
+
+	/**
+	 * nestLevel is stored as depthLimit, and neither value is range-checked.
+	 */
+	public DefaultSamplingTracer(Scene scene, int nestLevel, int sampleRate) {
+		super(scene);
+		this.depthLimit = nestLevel;
+		this.sampleRate = sampleRate;
+	}
+
+	@Override
+	public void initGrid() {
+		super.initGrid();
+	}
+
+}
