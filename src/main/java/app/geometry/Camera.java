@@ -211,14 +211,14 @@ public abstract class Camera implements Primitive {
     public void setColor(float scaleX, float scaleY, float scaleZ) {
         // Zero factors are rejected before any state changes.
         if (scaleX == 0.0f || scaleY == 0.0f || scaleZ == 0.0f) {
-            throw new Transform.InvalidTransformException();
+            throw new Transform.TransformException();
         }
         // viewMatrix takes the raw factors, while transform below takes the reciprocals of the
         // normalised ones.
-        viewMatrix = viewMatrix.withEntries(new Transform.MatrixEntry[]{
-                new Transform.MatrixEntry(0, 0, scaleX, 1.0f / scaleX),
-                new Transform.MatrixEntry(1, 1, scaleY, 1.0f / scaleY),
-                new Transform.MatrixEntry(2, 2, scaleZ, 1.0f / scaleZ)},
+        viewMatrix = viewMatrix.applyElements(new Transform.Element[]{
+                new Transform.Element(0, 0, scaleX, 1.0f / scaleX),
+                new Transform.Element(1, 1, scaleY, 1.0f / scaleY),
+                new Transform.Element(2, 2, scaleZ, 1.0f / scaleZ)},
                 "scala(" + scaleX + "f," + scaleY + "f," + scaleZ + "f)");
         if (scaleX == 0.0f || scaleY == 0.0f || scaleZ == 0.0f) {
             throw new Transform2.InvalidTransformException(null);

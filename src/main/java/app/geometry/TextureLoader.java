@@ -94,7 +94,7 @@ public abstract class TextureLoader
                 throw new RuntimeException("Unknown texture " + fileName);
         }
 
-        bitmap = BitmapFactory.decodeResource(handler.context.getResources(), resourceId);
+        bitmap = BitmapFactory.decodeResource(handler.activity.getResources(), resourceId);
 
         if (bitmap != null)
         {

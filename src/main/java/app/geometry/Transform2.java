@@ -19,7 +19,7 @@ public class Transform2 extends Matrix {
     }
 
     public static class InvalidTransformException extends RuntimeException {
-        public InvalidTransformException(ErrorKind errorKind) {
+        public InvalidTransformException(String errorKind) {
         }
     }
 

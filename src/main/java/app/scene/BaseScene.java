@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Scene refreshed through update. The shown subclasses ignore its argument.
  */
-public abstract class BaseScene extends AbstractScene {
+public abstract class BaseScene extends Scene {
 	/**
 	 * Create base
 	 *

@@ -8,7 +8,7 @@ import java.util.Observable;
  * Observers receive the command after every applyAction call.
  */
 public class CameraController extends Observable {
-	public AbstractScene scene;
+	public Scene scene;
 
 	/**
 	 * Movement step
@@ -51,21 +51,21 @@ public class CameraController extends Observable {
 	 */
 	public void applyAction() {
 		switch(this.command) {
-			case AVANTI -> this.camera.moveAlong(this.speed);
-			case INDIETRO -> this.camera.moveAlong(-this.speed);
+			case CAMMINA_AVANTI -> this.camera.moveAlong(this.speed);
+			case CAMMINA_INDIETRO -> this.camera.moveAlong(-this.speed);
 			// Turns a quarter turn, moves, then turns back, so the heading is unchanged and the
 			// camera sidesteps.
-			case DESTRA -> {
+			case CAMMINA_DX -> {
 				this.camera.rotateRight((float) (Math.PI / 2));
 				this.camera.moveAlong(this.speed);
 				this.camera.rotateRight(-(float) (Math.PI / 2));
 			}
-			case SINISTRA -> {
+			case CAMMINA_SX -> {
 				this.camera.rotateLeft((float) (Math.PI / 2));
 				this.camera.moveAlong(this.speed);
 				this.camera.rotateLeft(-(float) (Math.PI / 2));
 			}
-			case RUOTA_SINISTRA -> {
+			case GUARDA_SX -> {
 				// Yaw stays inside the open interval (-PI/2, PI/2) in steps of PI/16. A step that
 				// would leave it is dropped and the eye is not updated.
 				float n = this.camera.offsetX + (float) Math.PI / 16;
@@ -76,7 +76,7 @@ public class CameraController extends Observable {
 					this.camera.updateEye();
 				}
 			}
-			case RUOTA_DESTRA -> {
+			case GUARDA_DX -> {
 				float n = this.camera.offsetX - (float) Math.PI / 16;
 
 				if(n < (Math.PI / 2) && n > -(Math.PI / 2)) {
@@ -85,7 +85,7 @@ public class CameraController extends Observable {
 					this.camera.updateEye();
 				}
 			}
-			case RUOTA_ALTO -> {
+			case GUARDA_ALTO -> {
 				float n = this.camera.offsetY - (float) Math.PI / 16;
 
 				// Pitch range is (-PI/2, PI), and this case only decreases it.
@@ -95,12 +95,12 @@ public class CameraController extends Observable {
 					this.camera.updateEye();
 				}
 			}
-			case ROT_DX -> this.camera.rotateRight((float) (Math.PI / 2));
-			case ROT_SX -> this.camera.rotateLeft((float) (Math.PI / 2));
-			case ACCELERA -> this.camera.moveAlong(2 * this.speed);
-			case RALLENTA -> this.camera.moveAlong(-2 * this.speed);
-			case TILT -> this.camera.tilt((float) (Math.PI / 16));
-			case SCENA -> this.advanceScene(null);
+			case RUOTA_NOVANTA_DX -> this.camera.rotateRight((float) (Math.PI / 2));
+			case RUOTA_NOVANTA_SX -> this.camera.rotateLeft((float) (Math.PI / 2));
+			case CORRI_AVANTI -> this.camera.moveAlong(2 * this.speed);
+			case CORRI_INDIETRO -> this.camera.moveAlong(-2 * this.speed);
+			case GUARDA_BASSO -> this.camera.tilt((float) (Math.PI / 16));
+			case CAMBIA_STATO -> this.advanceScene(null);
 		}
 
 		// Observers are notified even for NIENTE or a rejected rotation.

@@ -23,9 +23,9 @@ public class CheckerboardScene extends BaseScene {
 	public final Effect renderer;
 
 	/**
-	 * Typed as AbstractScene; ColumnScene.createScene assigns it.
+	 * Typed as Scene; ColumnScene.createScene assigns it.
 	 */
-	public static AbstractScene instance;
+	public static Scene instance;
 
 	public CheckerboardScene(List<RenderFactory> objects, app.geometry.Scene obs) {
 		super(objects, obs);
@@ -53,8 +53,8 @@ public class CheckerboardScene extends BaseScene {
 				Material pavMat = MaterialFactory.createPatternMaterial("scacchiera", args);
 				Primitive pavimento = objects.createPrimitive(vec, pavMat);
 				pavimento.setAmbient(0, -0.5f, 0.0f);
-				pavimento.getBounds().repeatU = 4;
-				pavimento.getBounds().repeatV = 4;
+				pavimento.getBounds().scaleX = 4;
+				pavimento.getBounds().scaleY = 4;
 
 				Material marMat = MaterialFactory.createDefaultMaterial("marmo");
 				Primitive marBox = objects.createPrimitive(box, marMat);

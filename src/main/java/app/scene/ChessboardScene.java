@@ -1,12 +1,12 @@
 package app.scene;
 
-import app.geometry.Camera;
+import app.geometry.Scene;
 import app.geometry.Color;
 import app.geometry.MaterialFactory;
 import app.geometry.Point4;
-import app.raytracer.engine.geometry.Primitive;
+import app.geometry.Primitive;
 import app.geometry.PrimitiveType;
-import app.raytracer.engine.geometry.RenderFactory;
+import app.geometry.RenderFactory;
 import app.render.effect.Effect;
 import app.render.effect.RotationEffect;
 
@@ -22,12 +22,12 @@ public class ChessboardScene extends BaseScene {
     public final Effect board = new RotationEffect();
     public static ChessboardScene instance;
 
-    public ChessboardScene(List<RenderFactory> objects, Camera camera) {
+    public ChessboardScene(List<RenderFactory> objects, Scene camera) {
         super(objects, camera);
     }
 
     @Override
-    public void buildObjects(Camera engine) {
+    public void buildObjects(Scene engine) {
         PrimitiveType type = PrimitiveType.CUBO;
 
         // Ottiene l'elenco degli oggetti della scena.
@@ -68,8 +68,8 @@ public class ChessboardScene extends BaseScene {
                                 MaterialFactory.createPatternMaterial("scacchiera", args));
                 // Same floor as the other scenes: 0.5 below the origin and 4 by 4.
                 nero.setAmbient(0, -0.5f, 0f);
-                nero.getBounds().width = 4f;
-                nero.getBounds().height = 4f;
+                nero.getBounds().scaleX = 4f;
+                nero.getBounds().scaleY = 4f;
 
                 // Sfera.
                 Primitive sfera =
@@ -95,7 +95,7 @@ public class ChessboardScene extends BaseScene {
     }
 
     @Override
-    public void configure(Camera context) {
+    public void configure(Scene context) {
         eye = new Point4(-0.4f, 2.5f, -5f);
         target = new Point4(-2f, 2f, -2.5f);
         clearColor = Color.LIGHT_GRAY;

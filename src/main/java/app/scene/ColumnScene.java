@@ -8,7 +8,6 @@ import app.geometry.Point4;
 import app.geometry.Primitive;
 import app.geometry.PrimitiveType;
 import app.geometry.RenderFactory;
-import app.raytrace.RaytraceFactory;
 import app.raytrace.shape.BoundedCylinder;
 import app.raytrace.shape.ShapeGroup;
 import app.render.primitive.Cylinder;
@@ -52,15 +51,15 @@ public class ColumnScene extends BaseScene {
 				Material pavMat = MaterialFactory.createDefaultMaterial("pietra");
 				Primitive pavimento = objects.createPrimitive(flatVec, pavMat);
 				pavimento.setAmbient(0, -0.5f, 0);
-				pavimento.getBounds().repeatU = 2;
-				pavimento.getBounds().repeatV = 2;
+				pavimento.getBounds().scaleX = 2;
+				pavimento.getBounds().scaleY = 2;
 
 				Material boxMat = MaterialFactory.createDefaultMaterial("legno2");
 				Primitive noBox = objects.createPrimitive(box, boxMat);
 				noBox.setColor(3, 1, 1);
 				noBox.setAmbient(-0.5f, 0, -2);
 				noBox.setOpacity((float) Math.PI / 4);
-				noBox.getBounds().repeatU = 3;
+				noBox.getBounds().scaleX = 3;
 
 				Material sfMat = MaterialFactory.createDefaultMaterial("plastica_verde");
 				Primitive bsBox = objects.createPrimitive(sphere, sfMat);
@@ -75,7 +74,7 @@ public class ColumnScene extends BaseScene {
 				Primitive oLbox = objects.createPrimitive(box, lBoxMat);
 				oLbox.setColor(1, 3, 1);
 				oLbox.setAmbient(0.5f, 0, -0.4f);
-				oLbox.getBounds().repeatV = 3;
+				oLbox.getBounds().scaleY = 3;
 
 				// 18 slots = 4 loose primitives + 3 + 3 + 4 + 4 columns. An extra column needs a
 				// larger array, or the index error is caught below and this factory adds nothing.
@@ -156,7 +155,7 @@ public class ColumnScene extends BaseScene {
 		Primitive c = objects.createPrimitive(cylinder, colMat);
 		c.setColor(0.2f, 3, 0.2f);
 		c.setAmbient(x, -0.375f, z);
-		c.getBounds().repeatV = 3;
+		c.getBounds().scaleY = 3;
 
 		Primitive b2 = objects.createPrimitive(cono, colMat);
 		b2.setRoughness((float) Math.PI);
@@ -167,12 +166,12 @@ public class ColumnScene extends BaseScene {
 		b3.setColor(0.5f, 0.05f, 0.5f);
 		b3.setAmbient(x, 2.65f, z);
 
-		// A factory that is not a RaytraceFactory must return Cylinder for TRONCO_CONO. Otherwise
+		// A factory that is not the core RenderFactory must return Cylinder for TRONCO_CONO. Otherwise
 		// the cast throws ClassCastException, which reaches the catch in buildObjects.
 		Composite cl;
 
 		// the cone classes and the group type depend on the factory's backend
-		if(objects instanceof RaytraceFactory) {
+		if(objects instanceof render.tracing.core.RenderFactory) {
 			((BoundedCylinder) b1).setHeight(0.5f);
 			((BoundedCylinder) b2).setHeight(0.5f);
 			cl = new ShapeGroup();
@@ -216,7 +215,7 @@ public class ColumnScene extends BaseScene {
 				if(rs == null || obs != rs.camera) {
 					rs = RingScene.instance = new RingScene(objects, obs);
 
-					AbstractScene ps = CheckerboardScene.instance;
+					Scene ps = CheckerboardScene.instance;
 
 					if(ps == null || obs != ps.camera) {
 						ps = CheckerboardScene.instance = new CheckerboardScene(objects, obs);
@@ -236,7 +235,7 @@ public class ColumnScene extends BaseScene {
 								if(ls == null || obs != ls.camera) {
 									ls = PillarScene.instance = new PillarScene(objects, obs);
 
-									AbstractScene ch = ChessboardScene.instance;
+									Scene ch = ChessboardScene.instance;
 
 									if(ch == null || obs != ch.camera) {
 										ch = ChessboardScene.instance = new ChessboardScene(objects, obs);

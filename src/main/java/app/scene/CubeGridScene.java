@@ -1,19 +1,19 @@
 package app.scene;
 
-import render.tracing.fast.FastTraceFactory;
 import app.raytrace.shape.Box;
-import app.geometry.Camera;
+import app.geometry.Scene;
 import app.geometry.Color;
 import app.geometry.LightSource;
 import app.geometry.Material;
 import app.geometry.MaterialFactory;
 import app.geometry.Point4;
-import app.raytracer.engine.geometry.Primitive;
+import app.geometry.Primitive;
 import app.geometry.PrimitiveType;
-import app.raytracer.engine.geometry.RenderFactory;
-import app.raytracer.engine.tracing.factory.BaseTraceFactory;
+import app.geometry.RenderFactory;
+import render.tracing.fast.TraceFactory;
 import app.render.effect.ColorCycle;
 import app.render.effect.Effect;
+import common.util.PrimitiveUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +28,15 @@ public class CubeGridScene extends BaseScene {
     public final Effect grid = new ColorCycle(topLight, bottomLight);
     public static CubeGridScene instance;
 
-    public CubeGridScene(List<RenderFactory> objects, Camera camera) {
+    public CubeGridScene(List<RenderFactory> objects, Scene camera) {
         super(objects, camera);
     }
 
     @Override
-    public void setupLights(Camera engine) {
+    public void setupLights(Scene engine) {
         // The light is placed at target with clearColor, which configure sets before calling
         // super.configure.
-        List<LightSource> lights = engine.lights;
+        List<LightSource> lights = engine.objects;
         lights.clear();
         lights.add(light = new LightSource(target, clearColor));
 
@@ -46,7 +46,7 @@ public class CubeGridScene extends BaseScene {
     }
 
     @Override
-    public void buildObjects(Camera engine) {
+    public void buildObjects(Scene engine) {
         // Ottiene l'elenco degli oggetti della scena.
         List<Primitive> world = engine.drawables;
         world.clear();
@@ -81,16 +81,16 @@ public class CubeGridScene extends BaseScene {
                 Material bianco = MaterialFactory.createDefaultMaterial("plastica_bianca");
                 Primitive piano = source.createPrimitive(PrimitiveType.PIANO, bianco);
                 piano.setAmbient(0, -0.5f, 0f);
-                piano.getBounds().width = 4f;
-                piano.getBounds().height = 4f;
+                piano.getBounds().scaleX = 4f;
+                piano.getBounds().scaleY = 4f;
 
                 // Aggiungere al motore adatto
-                if (source instanceof FastTraceFactory) {
-                    world.addAll(a.b.k.k.i.i0(5, source, blocco));
+                if (source instanceof render.tracing.core.RenderFactory) {
+                    world.addAll(PrimitiveUtils.groupPrimitives(5, source, blocco));
                 }
-                // A factory that matches both types adds both lists.
-                if (source instanceof BaseTraceFactory) {
-                    world.addAll(a.b.k.k.i.i0(5, source, cubi));
+                // Each factory groups the cubes it made.
+                if (source instanceof TraceFactory) {
+                    world.addAll(PrimitiveUtils.groupPrimitives(5, source, cubi));
                 }
 
                 // Terreno.
@@ -107,7 +107,7 @@ public class CubeGridScene extends BaseScene {
     }
 
     @Override
-    public void configure(Camera context) {
+    public void configure(Scene context) {
         // These fields are set before super.configure, which reads them for the light and the
         // camera position.
         eye = topLight;

@@ -1,13 +1,13 @@
 package app.scene;
 
-import app.geometry.Camera;
+import app.geometry.Scene;
 import app.geometry.Color;
 import app.geometry.LightSource;
 import app.geometry.MaterialFactory;
 import app.geometry.Point4;
-import app.raytracer.engine.geometry.Primitive;
+import app.geometry.Primitive;
 import app.geometry.PrimitiveType;
-import app.raytracer.engine.geometry.RenderFactory;
+import app.geometry.RenderFactory;
 import app.render.effect.Effect;
 import app.render.effect.RotationEffect;
 
@@ -21,13 +21,13 @@ public class MarbleScene extends BaseScene {
     public final Effect shader = new RotationEffect();
     public static MarbleScene instance;
 
-    public MarbleScene(List<RenderFactory> objects, Camera camera) {
+    public MarbleScene(List<RenderFactory> objects, Scene camera) {
         super(objects, camera);
     }
 
     @Override
-    public void setupLights(Camera engine) {
-        List<LightSource> lights = engine.lights;
+    public void setupLights(Scene engine) {
+        List<LightSource> lights = engine.objects;
         lights.clear();
         // Four coloured lights at (±3, 1.5, ±2), all diffuse only.
         addLight(lights, new Point4(3, 1.5f, 2), new Color(0.33f, 0.33f, 0.20f));
@@ -49,7 +49,7 @@ public class MarbleScene extends BaseScene {
     }
 
     @Override
-    public void buildObjects(Camera engine) {
+    public void buildObjects(Scene engine) {
         // Ottiene l'elenco degli oggetti della scena.
         List<Primitive> world = engine.drawables;
         world.clear();
@@ -68,8 +68,8 @@ public class MarbleScene extends BaseScene {
                 Primitive terreno = source.createPrimitive(PrimitiveType.PIANO,
                                                            MaterialFactory.createDefaultMaterial("marmo_bianco"));
                 terreno.setAmbient(0, -0.5f, 0f);
-                terreno.getBounds().width = 4f;
-                terreno.getBounds().height = 4f;
+                terreno.getBounds().scaleX = 4f;
+                terreno.getBounds().scaleY = 4f;
 
                 // Elenco degli oggetti.
                 world.add(terreno);
@@ -86,7 +86,7 @@ public class MarbleScene extends BaseScene {
     }
 
     @Override
-    public void configure(Camera context) {
+    public void configure(Scene context) {
         // Only eye is overridden. target and clearColor keep the Scene defaults, which this
         // scene's lights do not use.
         eye = new Point4(0, 4, -4f);

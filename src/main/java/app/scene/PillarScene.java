@@ -1,12 +1,12 @@
 package app.scene;
 
-import app.geometry.Camera;
+import app.geometry.Scene;
 import app.geometry.Color;
 import app.geometry.MaterialFactory;
 import app.geometry.Point4;
-import app.raytracer.engine.geometry.Primitive;
+import app.geometry.Primitive;
 import app.geometry.PrimitiveType;
-import app.raytracer.engine.geometry.RenderFactory;
+import app.geometry.RenderFactory;
 import app.render.effect.ColorCycle;
 import app.render.effect.Effect;
 
@@ -22,12 +22,12 @@ public class PillarScene extends BaseScene {
     public final Effect pillars = new ColorCycle(pillarEye, pillarTop);
     public static PillarScene instance;
 
-    public PillarScene(List<RenderFactory> objects, Camera camera) {
+    public PillarScene(List<RenderFactory> objects, Scene camera) {
         super(objects, camera);
     }
 
     @Override
-    public void buildObjects(Camera engine) {
+    public void buildObjects(Scene engine) {
         // All three solids are cubes, and only the floor is a plane.
         PrimitiveType type = PrimitiveType.CUBO;
 
@@ -65,8 +65,8 @@ public class PillarScene extends BaseScene {
                         PrimitiveType.PIANO, MaterialFactory.createDefaultMaterial("legno"));
                 // The floor sits 0.5 below the origin and is 4 by 4.
                 leva.setAmbient(0, -0.5f, 0f);
-                leva.getBounds().width = 4f;
-                leva.getBounds().height = 4f;
+                leva.getBounds().scaleX = 4f;
+                leva.getBounds().scaleY = 4f;
 
                 // Elenco degli oggetti.
                 world.add(destra);
@@ -85,7 +85,7 @@ public class PillarScene extends BaseScene {
     }
 
     @Override
-    public void configure(Camera context) {
+    public void configure(Scene context) {
         eye = pillarEye;
         target = new Point4(-2f, 2f, -3f);
         clearColor = Color.LIGHT_GRAY;

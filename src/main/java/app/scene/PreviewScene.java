@@ -1,7 +1,6 @@
 package app.scene;
 
-import app.geometry.Camera;
-import app.raytracer.engine.geometry.RenderFactory;
+import app.geometry.RenderFactory;
 
 import java.util.List;
 
@@ -10,7 +9,7 @@ import java.util.List;
  */
 public class PreviewScene extends CameraController {
 
-    public PreviewScene(Camera engine, List<RenderFactory> objects) {
+    public PreviewScene(app.geometry.Scene engine, List<RenderFactory> objects) {
         super(engine);
 
         // Crea la prima scena e la configura con la camera.

@@ -13,7 +13,7 @@ import app.geometry.Transform;
 import app.geometry.Triangle;
 import app.render.effect.Effect;
 import app.render.effect.RotationEffect;
-import core.mesh.ops.builder.MeshReplicator;
+import common.util.PrimitiveUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Scene made of one red band of 27 columns of triangle pairs, running along x from -25.132742 to
  * 17.278759 in steps of 1.5707964 and each covering z from -11 to -4, plus 54 bricks laid along
- * the same columns. The seed built for each generator goes through MeshReplicator.replicate with a
+ * the same columns. The seed built for each generator goes through PrimitiveUtils.groupPrimitives with a
  * count of 5, and only its result reaches the camera's drawables.
  */
 public class RingScene extends BaseScene {
@@ -68,7 +68,7 @@ public class RingScene extends BaseScene {
     /**
      * Rebuilds the camera's drawables from scratch. For each generator in objects it builds a
      * fresh seed of 54 triangles and 54 bricks, each with a "plastica_rossa" default material, and
-     * appends whatever MeshReplicator.replicate returns for that seed. A generator whose calls
+     * appends whatever PrimitiveUtils.groupPrimitives returns for that seed. A generator whose calls
      * throw contributes nothing, and the loop moves on to the next one.
      */
     @Override
@@ -88,11 +88,11 @@ public class RingScene extends BaseScene {
         drawables.clear();
         for (final RenderFactory generator : objects) {
             // The try covers one generator only. An exception from createPrimitive, a cast, apply,
-            // setTransform or replicate abandons that generator before addAll, so no partial seed
+            // setTransform or groupPrimitives abandons that generator before addAll, so no partial seed
             // reaches drawables, and the remaining generators still run.
             try {
                 // A new seed list per generator, so primitives made by one generator are never
-                // handed to another generator's replicate call.
+                // handed to another generator's groupPrimitives call.
                 List<Primitive> buildingSeed = new ArrayList<>();
                 // This single Transform object is given to all 54 triangles. The bricks never
                 // receive it: each gets its own transform built from scratch, with no (0, 6, 2)
@@ -777,10 +777,10 @@ public class RingScene extends BaseScene {
                 ((Primitive) mm54).setTransform(new Transform().rotateX(3.1027744f).rotateY(1.5707964f).rotateZ(0.0f).translate(17.278759f, 0.65224206f, -4));
                 buildingSeed.add((Primitive) mm54);
 
-                // Only the list returned by replicate is appended, after the primitives of earlier
-                // generators. The seed entries reach drawables only if replicate includes them in
+                // Only the list returned by groupPrimitives is appended, after the primitives of earlier
+                // generators. The seed entries reach drawables only if groupPrimitives includes them in
                 // its result.
-                drawables.addAll(MeshReplicator.replicate(5, generator, buildingSeed));
+                drawables.addAll(PrimitiveUtils.groupPrimitives(5, generator, buildingSeed));
 
             } catch (Exception e) {
                 // Failures are printed to standard error and otherwise ignored. configure and

@@ -1,11 +1,10 @@
 package app.scene;
 
-import app.geometry.Camera;
 import app.geometry.Color;
 import app.geometry.Illumination;
 import app.geometry.LightSource;
 import app.geometry.Point4;
-import app.raytracer.engine.geometry.RenderFactory;
+import app.geometry.RenderFactory;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ public abstract class Scene {
     public Color clearColor;
     public final List<RenderFactory> objects;
     public LightSource light;
-    public final Camera camera;
+    public final app.geometry.Scene camera;
 
     /**
      * Costruttore
@@ -29,7 +28,7 @@ public abstract class Scene {
      * @param objects l'elenco degli engine di renderizzazione
      * @param camera  la camera usata dai motori
      */
-    public Scene(List<RenderFactory> objects, Camera camera) {
+    public Scene(List<RenderFactory> objects, app.geometry.Scene camera) {
         getClass().getName();
         background = new Illumination();
         // Defaults for scenes that do not set eye or target themselves.
@@ -45,8 +44,8 @@ public abstract class Scene {
      *
      * @param engine la telecamera da usare per renderizzare
      */
-    public void setupLights(Camera engine) {
-        List<LightSource> lights = engine.lights;
+    public void setupLights(app.geometry.Scene engine) {
+        List<LightSource> lights = engine.objects;
         lights.clear();
 
         // Uses target and clearColor as they are when configure runs.
@@ -58,7 +57,7 @@ public abstract class Scene {
      *
      * @param engine la telecamera da usare per renderizzare
      */
-    public void configure(Camera engine) {
+    public void configure(app.geometry.Scene engine) {
         // Prepara le luci e la camera.
         setupLights(engine);
 
@@ -88,5 +87,5 @@ public abstract class Scene {
      *
      * @param context la telecamera usata per il render
      */
-    public abstract void buildObjects(Camera context);
+    public abstract void buildObjects(app.geometry.Scene context);
 }

@@ -61,8 +61,8 @@ public class TowerScene extends BaseScene {
 				Material maMat = MaterialFactory.createDefaultMaterial("marmo_rosa");
 				Primitive bVec = objects.createPrimitive(vec, maMat);
 				bVec.setAmbient(0, -0.5f, 0);
-				bVec.getBounds().repeatU = 4;
-				bVec.getBounds().repeatV = 4;
+				bVec.getBounds().scaleX = 4;
+				bVec.getBounds().scaleY = 4;
 
 				Material meMat = MaterialFactory.createDefaultMaterial("METALLO");
 				Primitive sPho = objects.createPrimitive(sphere, meMat);

@@ -8,12 +8,11 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import render.tracing.fast.FastTraceFactory;
-import app.geometry.Camera;
 import app.geometry.Color;
-import app.raytracer.engine.geometry.RenderFactory;
+import app.geometry.RenderFactory;
 import app.geometry.Renderer;
 import app.geometry.SamplingGrid;
-import app.raytracer.engine.tracing.factory.BaseTraceFactory;
+import render.tracing.fast.TraceFactory;
 import render.tracing.fast.TraceFactory;
 import app.render.filter.FilterDefaults;
 import app.scene.CameraController;
@@ -35,8 +34,8 @@ import java.util.Observer;
  */
 public class RenderView implements SurfaceHolder.Callback, Observer {
 
-    public static RenderFactory activeEngine = new FastTraceFactory();
-    public static RenderFactory defaultEngine = new TraceFactory();
+    public static RenderFactory activeEngine = new render.tracing.core.RenderFactory();
+    public static RenderFactory defaultEngine = new FastTraceFactory();
 
     static {
         // prepareTracer uses this factory, so rendering goes through TraceFactory unless instance
@@ -59,7 +58,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
     public int renderHeight;
 
     public Bitmap buffer = null;
-    public Camera camera = new Camera();
+    public app.geometry.Scene camera = new app.geometry.Scene();
     public PreviewScene scene = new PreviewScene(camera, engines);
 
     /**
@@ -72,9 +71,9 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         bounds = new Rect();
         FilterDefaults filter = new FilterDefaults();
 
-        // The cast requires defaultEngine to be a BaseTraceFactory. Otherwise the constructor
+        // The cast requires defaultEngine to be a TraceFactory. Otherwise the constructor
         // throws ClassCastException.
-        BaseTraceFactory ft = (BaseTraceFactory) defaultEngine;
+        TraceFactory ft = (TraceFactory) defaultEngine;
         ft.scene = filter;
     }
 
@@ -119,7 +118,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         prepareTracer();
 
         // Attiva il thread di calcolo.
-        Color color = camera.lights.get(0).color;
+        Color color = camera.objects.get(0).color;
         // A thread that is already running keeps going and uses the new tracer and buffer on its
         // next frame.
         if (renderThread == null) {

@@ -20,7 +20,7 @@ public class BoundedCylinder extends Primitive {
 
     public BoundedCylinder(Material material) {
         super(material, 1);
-        boxVertices.fillVertices(BOUNDS_MIN, BOUNDS_MAX);
+        linearMatrix.fillVertices(BOUNDS_MIN, BOUNDS_MAX);
         updateInverse();
     }
 
@@ -31,7 +31,7 @@ public class BoundedCylinder extends Primitive {
         this.height = height;
         // The top of the box follows the cut height, while the x and z extents stay at ±1.
         float[] ltO = {1, height, 1};
-        boxVertices.fillVertices(BOUNDS_MIN, ltO);
+        linearMatrix.fillVertices(BOUNDS_MIN, ltO);
         updateInverse();
     }
 

@@ -73,8 +73,8 @@ public abstract class Primitive extends Camera implements Shape {
             final Matrix matrix = transform;
             final float[] v = normal.coords;
 
-            if (matrix.size != 4) {
-                throw new Matrix.SizeException();
+            if (matrix.rows != 4 || matrix.columns != 4) {
+                throw new Matrix.DimensionException();
             }
 
             //Applica la trasformazione affine della figura alla normale
@@ -131,7 +131,7 @@ public abstract class Primitive extends Camera implements Shape {
         final float dd = dn[scratch];
 
         //Porta il raggio nello spazio locale della figura
-        ray.transform(SphereSurface.inverse);
+        ray.transform(viewMatrix.inverse);
 
         // findHit sees the transformed ray, so its distance and point are in local space. The ray
         // passed in is changed for the caller too.
@@ -149,7 +149,7 @@ public abstract class Primitive extends Camera implements Shape {
             localPoint = record.point != null ? record.point : ray.pointAt(s);
             res = new Point4(localPoint);
             //Riporta il punto nello spazio globale
-            SphereSurface.transformInPlace(res);
+            viewMatrix.transformInPlace(res);
             final float[] out = res.coords;
 
             // Ratios are measured on the dominant axis, using values read before the transform.

@@ -185,7 +185,7 @@ public class QuadraticTriangleSlow extends Primitive implements PointTransform {
         triangle.apply(t, src);
 
         // Il nuovo vertexbox ora è il triangolo
-        boxVertices.fillVertices(triangle.minCorner, triangle.maxCorner);
+        linearMatrix.fillVertices(triangle.minCorner, triangle.maxCorner);
 
         // Called last, after both the triangle coefficients and the box vertices have been
         // replaced.

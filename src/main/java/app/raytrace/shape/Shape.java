@@ -1,7 +1,7 @@
 package app.raytrace.shape;
 
 import app.geometry.Point4;
-import app.geometry.SceneObject;
+import app.geometry.Primitive;
 import app.raytrace.core.Intersection;
 import app.raytrace.core.Ray;
 import app.raytrace.core.Vector3;
@@ -9,7 +9,11 @@ import app.raytrace.core.Vector3;
 /**
  * Forma che può essere intersecata da un raggio.
  */
-public interface Shape extends SceneObject {
+public interface Shape extends Primitive {
+    int X = 0, Y = 1, Z = 2;
+    /** Roots closer than this are dropped, so a ray leaving a surface does not hit it again. */
+    float TIME_EPSILON = 1e-4f;
+
     /**
      * Definisce la normale alla superficie nel punto selezionato.
      * @param point Punto di cui si vuole conoscere la normale

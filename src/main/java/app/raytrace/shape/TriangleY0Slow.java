@@ -79,7 +79,7 @@ public class TriangleY0Slow extends Primitive implements DirectionTransform {
         // Gimmie some bounds
         float[] minBounds = abstractTriangle.minBounds, maxBounds = abstractTriangle.maxBounds;
 
-        boxVertices.fillVertices(minBounds, maxBounds);
+        linearMatrix.fillVertices(minBounds, maxBounds);
 
         // Recomputed only after the box has been refilled from the new triangle bounds.
         updateInverse();

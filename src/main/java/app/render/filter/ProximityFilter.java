@@ -51,7 +51,7 @@ public class ProximityFilter implements Filter {
         }
         // maxDist stays squared: a vertex at (3,4,0) with the light at the origin gives 25, not 5.
         maxDist = 0;
-        float[] pos = ray.position.values;
+        float[] pos = ray.position.coords;
         shapes.forEach((Primitive o) -> {
             float[][] vertices = o.getType().vertices ;
             for (float[] p : vertices) {
@@ -78,7 +78,7 @@ public class ProximityFilter implements Filter {
         var type = obj.getType();
         float[][] vertices = type.vertices ;
         // a and b are squared distances, matching the squared maxDist.
-        var a = minDistance(ray.position.values, vertices);
+        var a = minDistance(ray.position.coords, vertices);
         var b = -1f;
         for (var o : shapes) {
             for (var v : o.getType().vertices) {

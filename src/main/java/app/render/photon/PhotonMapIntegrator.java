@@ -3,7 +3,6 @@ package app.render.photon;
 import a.b.k.k;
 
 import app.geometry.Color;
-import app.render.core.geometry.Drawable;
 import app.geometry.LightSource;
 import app.geometry.Material;
 import app.geometry.RenderFactory;
@@ -18,7 +17,7 @@ import app.render.filter.ProximityFilter;
 import render.tracing.fast.DefaultSamplingTracer;
 import render.tracing.fast.SamplingTracer;
 import render.tracing.fast.TraceFactory;
-import app.render.core.photon.shape.Primitive;
+import app.render.primitive.Primitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,9 +72,9 @@ public class PhotonMapIntegrator extends Renderer {
                 scene.overlays.add(prim);
 
         RenderState ctx = new RenderState(blockSize, scene.samples);
-        ctx.drawables = drawables;
-        SampleBuffer candidate = ctx.currentCandidate();
-        SampleBuffer best = ctx.currentBest();
+        ctx.pixelSamples = drawables;
+        SampleBuffer candidate = ctx.currentPrimary();
+        SampleBuffer best = ctx.currentSecondary();
         ColorAccumulator acc = ctx.currentAccumulator();
 
         float[] eye = scene.position.coords;
@@ -225,9 +224,9 @@ public class PhotonMapIntegrator extends Renderer {
         if (state.index == scene.samples - 1)
             return;
 
-        List<Primitive> drawables = state.drawables;
-        SampleBuffer candidate = state.currentCandidate();
-        SampleBuffer best = state.currentBest();
+        List<Primitive> drawables = state.pixelSamples;
+        SampleBuffer candidate = state.currentPrimary();
+        SampleBuffer best = state.currentSecondary();
         ColorAccumulator acc = state.currentAccumulator();
 
         // Clear best record to detect front intersections
@@ -303,8 +302,8 @@ public class PhotonMapIntegrator extends Renderer {
         }
         // Second segment: shade from lights
         {
-            SampleBuffer candid = state.currentCandidate();
-            SampleBuffer best1 = state.currentBest();
+            SampleBuffer candid = state.currentPrimary();
+            SampleBuffer best1 = state.currentSecondary();
 
             float[][] srcCol = state.currentAccumulator().sumA;
             int sc = best1.sampleCount;
@@ -419,8 +418,8 @@ public class PhotonMapIntegrator extends Renderer {
                     }
                 }
                 lightEnergy = state.tables;
-                candid = state.currentCandidate();
-                best1 = state.currentBest();
+                candid = state.currentPrimary();
+                best1 = state.currentSecondary();
                 ColorAccumulator lightAcc = state.currentAccumulator();
 
                 // Add light sample to color
@@ -537,7 +536,7 @@ public class PhotonMapIntegrator extends Renderer {
         }
         // Third segment: mirror reflection
         {
-            SampleBuffer best1 = state.currentBest();
+            SampleBuffer best1 = state.currentSecondary();
             ColorAccumulator de = state.currentAccumulator();
 
             int count = best1.bestDistance.length;
@@ -545,11 +544,11 @@ public class PhotonMapIntegrator extends Renderer {
             float[][] colores = de.sumB;
             boolean[] isBackground = best1.filled;
             int cont = 0;
-            // Only samples whose material has hasEmission and that do not skip reflection spawn a
+            // Only samples whose material has hasEmission and that are not lights spawn a
             // reflected ray. With none of them, the recursion is skipped.
             for (int i = 0; i < count; i++) {
                 if (isBackground[i]) continue;
-                if (bestRecords[i].skipsReflection()) continue;
+                if (bestRecords[i].isLight()) continue;
                 if (bestRecords[i].getMaterial().hasEmission)
                     cont++;
             }
@@ -568,8 +567,8 @@ public class PhotonMapIntegrator extends Renderer {
                 //clear accumulated color
                 acc1.clear();
 
-                SampleBuffer candid = state.currentCandidate();
-                SampleBuffer nextBest = state.currentBest();
+                SampleBuffer candid = state.currentPrimary();
+                SampleBuffer nextBest = state.currentSecondary();
 
                 float[] lin = state.maxPoint;
                 float[] n1 = state.origin;
@@ -583,7 +582,7 @@ public class PhotonMapIntegrator extends Renderer {
 
                 // The reflected view vector at a hit point is R = 2*N*(N*V) - V
                 for (int i = 0; i < count; i++) {
-                    if (!isBackground[i] && !bestRecords[i].skipsReflection() && bestRecords[i].getMaterial().hasEmission) {
+                    if (!isBackground[i] && !bestRecords[i].isLight() && bestRecords[i].getMaterial().hasEmission) {
                         // The traced samples are reopened with no distance. All others are marked
                         // filled so the recursive call ignores them.
                         candid.filled[i] = false;
@@ -661,7 +660,7 @@ public class PhotonMapIntegrator extends Renderer {
         }
         // Fourth segment: refraction
         {
-            SampleBuffer best1 = state.currentBest();
+            SampleBuffer best1 = state.currentSecondary();
             ColorAccumulator de = state.currentAccumulator();
 
             Primitive[] bestRecords = best1.bestSamples;
@@ -694,8 +693,8 @@ public class PhotonMapIntegrator extends Renderer {
 
                 SampleBuffer s;
                 SampleBuffer l;
-                s = state.currentCandidate();
-                l = state.currentBest();
+                s = state.currentPrimary();
+                l = state.currentSecondary();
 
                 float[][] linear = s.refA;
                 float[][] candora = s.candA;
@@ -779,7 +778,7 @@ public class PhotonMapIntegrator extends Renderer {
                 // Find where the refracted rays leave the objects they entered
                 for (Primitive p : secondaries) {
                     s.computeDeltas(p);
-                    p.leafIntersect(s, true);
+                    p.intersect(s, true);
                     p.updateDistances(s);
                     l.mergeBest(s);
                 }
@@ -986,14 +985,14 @@ public class PhotonMapIntegrator extends Renderer {
      * Collects the primitives of the given list that the filter does not block.
      */
     public List<Primitive> filterObjects(
-            List<Drawable> targets,
+            List<app.geometry.Primitive> targets,
             Filter filter) {
 
         ArrayList<Primitive> list =
                 new ArrayList<Primitive>();
         Primitive object;
 
-        for (Drawable thing : targets) {
+        for (app.geometry.Primitive thing : targets) {
 
             // Drawables that are not Primitive instances are never traced.
             if (!(thing instanceof Primitive))

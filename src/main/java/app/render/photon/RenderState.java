@@ -2,7 +2,7 @@ package app.render.photon;
 
 import app.geometry.Color;
 
-import app.render.photon.primitive.Primitive;
+import app.render.primitive.Primitive;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import a.b.k.k;
 
 import app.geometry.Matrix;
 
-import app.render.photon.primitive.Primitive;
+import app.render.primitive.Primitive;
 
 import java.util.Arrays;
 
@@ -40,7 +40,7 @@ public class SampleBuffer {
 	public void computeDeltas(Primitive primitive) {
 		// Reference mode passes only row 0 and measures every delta from refB[0]. Otherwise sample
 		// i is paired with refB[i]. The references are transformed before the deltas read them.
-		Matrix matrixM = primitive.getTransform().matrix;
+		Matrix matrixM = primitive.getTransform().inverse;
 		if (useReference) {
 			matrixM.transformInto(refA[0], refB[0]);
 		} else {

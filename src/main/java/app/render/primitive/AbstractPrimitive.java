@@ -27,17 +27,17 @@ public abstract class AbstractPrimitive extends
     }
     
     /**
-     * Overwrites, not adds to, the sample's sumB row with the material's ambient colour.
+     * Overwrites, not adds to, the sample's sumA row with the material's ambient colour.
      */
     public void sample(ColorAccumulator accumulator, int sampleIndex) {
         Color c = model.ambientColor;
             float r = c.red();
             float g = c.green();
             float b = c.blue();
-        float[][] sumB = accumulator.sumB;
-            sumB[sampleIndex][0] = r;
-            sumB[sampleIndex][1] = g;
-            sumB[sampleIndex][2] = b;
+        float[][] sumA = accumulator.sumA;
+            sumA[sampleIndex][0] = r;
+            sumA[sampleIndex][1] = g;
+            sumA[sampleIndex][2] = b;
     }
 
     public void updateDistances(SampleBuffer buffer) {

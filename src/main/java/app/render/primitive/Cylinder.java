@@ -250,8 +250,8 @@ public class Cylinder extends AbstractPrimitive {
     ) {
         super(baseMaterial, 1);
         // The box spans [-1, 1] in x and z and [0, 1] in y, the full-height shape.
-        boxVertices.fillVertices(Cylinder.minCorner, Cylinder.maxCorner);
-        updateBounds();
+        linearMatrix.fillVertices(Cylinder.minCorner, Cylinder.maxCorner);
+        updateInverse();
     }
 
     public void setHeight(final float height) {
@@ -261,8 +261,8 @@ public class Cylinder extends AbstractPrimitive {
             this.height = height;
             // A fresh array leaves the shared static maxCorner unchanged for other instances.
             final float[] newMax = new float[]{1f, height, 1f};
-            boxVertices.fillVertices(Cylinder.minCorner, newMax);
-            updateBounds();
+            linearMatrix.fillVertices(Cylinder.minCorner, newMax);
+            updateInverse();
         }
     }
 }

@@ -17,7 +17,7 @@ public class Group extends Composite implements Primitive {
     public boolean[] loopDetector;
 
     public Group() {
-        transform2 = new Box(null) ;
+        core = new Box(null) ;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class Group extends Composite implements Primitive {
     public void intersect(SampleBuffer buffer, boolean restricted) {
         // The bounding-box test writes into the buffer's best arrays, so they are cleared first.
         buffer.clearBest();
-        buffer.computeDeltas((Box) Objects.requireNonNull(transform2));
-        ((Primitive) transform2).intersect(buffer, restricted);
+        buffer.computeDeltas((Box) Objects.requireNonNull(core));
+        ((Primitive) core).intersect(buffer, restricted);
         var dim = buffer.sampleCount ;
         // Scratch arrays are reallocated only when the sample count changes.
         if(loopDetector == null || loopDetector.length != dim) 

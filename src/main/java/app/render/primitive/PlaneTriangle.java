@@ -91,12 +91,12 @@ public class PlaneTriangle extends AbstractPrimitive implements DirectionTransfo
         // The triangle is updated first so its corners are current when the box is refitted.
         this.triangle.apply(q, s);
 
-        final float[] minCorner = this.triangle.minCorner;
-        final float[] maxCorner = this.triangle.maxCorner;
+        final float[] minCorner = this.triangle.minBounds;
+        final float[] maxCorner = this.triangle.maxBounds;
 
-        this.boxVertices.fillVertices(minCorner, maxCorner);
+        this.linearMatrix.fillVertices(minCorner, maxCorner);
 
-        updateBounds();
+        updateInverse();
     }
 
     @Override

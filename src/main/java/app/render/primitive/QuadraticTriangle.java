@@ -195,9 +195,9 @@ public class QuadraticTriangle extends AbstractPrimitive implements PointTransfo
         this.quadric.apply(triangolo, baricentri);
 
         // The quadric is rebuilt first so its corners are current when the box is refitted.
-        this.boxVertices.fillVertices(this.quadric.minCorner, this.quadric.maxCorner);
+        this.linearMatrix.fillVertices(this.quadric.minCorner, this.quadric.maxCorner);
 
-        updateBounds();
+        updateInverse();
     }
 
     @Override

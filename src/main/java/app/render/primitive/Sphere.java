@@ -15,7 +15,7 @@ public class Sphere extends AbstractPrimitive {
 
     public Sphere(Material model) {
         super(model, 1);
-        linearMatrix.setBounds(lowerBound, upperBound);
+        linearMatrix.fillVertices(lowerBound, upperBound);
         updateInverse();
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import raytracer.view.RenderView;
-import app.raytracer.android.SceneAction;
+import raytracer.view.Command;
 import app.scene.ChessboardScene;
 import app.scene.CheckerboardScene;
 import app.scene.ColumnScene;
@@ -27,13 +27,13 @@ import app.scene.MarbleScene;
 import app.scene.PillarScene;
 import app.scene.RingScene;
 import app.scene.Scene;
-import app.raytracer.android.scene.SceneSwitcher;
+import app.scene.PreviewScene;
 import app.scene.TowerScene;
 import app.ui.MainActivityHandler;
 import app.ui.ToolbarInstaller;
-import app.raytracer.engine.geometry.RenderSettings;
+import app.geometry.RenderFactory;
 import app.geometry.TextureLoader;
-import app.raytracer.engine.tracer.BasicTracer;
+import render.tracing.fast.TraceFactory;
 
 import it.belrerex.simpleraytracer.R;
 
@@ -115,12 +115,12 @@ public class MainActivity extends h {
      * Changes to the next renderer
      */
     public void changeRenderer(View view) {
-        // Toggles: a BasicTracer (or subclass) becomes alternateTracer, any other tracer becomes
-        // basicTracer.
-        RenderSettings.tracer = RenderSettings.tracer instanceof BasicTracer
-                ? RenderView.alternateTracer
-                : RenderView.basicTracer;
-        renderer.changeTracer();
+        // Toggles: a TraceFactory (the fast engine) gives way to activeEngine, any other factory to
+        // defaultEngine.
+        RenderFactory.instance = RenderFactory.instance instanceof TraceFactory
+                ? RenderView.activeEngine
+                : RenderView.defaultEngine;
+        renderer.prepareTracer();
     }
 
     /**
@@ -129,10 +129,10 @@ public class MainActivity extends h {
      * @param view invoca il cambio scena
      */
     public void changeScene(View view) {
-        SceneSwitcher switcher = renderer.scene;
-        // The scene change is only requested through action; the info shown is for whatever
+        PreviewScene switcher = renderer.scene;
+        // The scene change is only requested through command; the info shown is for whatever
         // switcher.scene holds right now.
-        switcher.action = SceneAction.CAMBIA_STATO;
+        switcher.command = Command.CAMBIA_STATO;
         showSceneInfo(switcher.scene);
     }
 
@@ -152,8 +152,8 @@ public class MainActivity extends h {
         MainActivityHandler textureHandler2 = new MainActivityHandler(this, scaled);
         // One handler per mip-map mode, registered before the RenderView is created and attached
         // to the surface.
-        TextureLoader.registry.put(noMip, textureHandler1);
-        TextureLoader.registry.put(scaled, textureHandler2);
+        TextureLoader.factories.put(noMip, textureHandler1);
+        TextureLoader.factories.put(scaled, textureHandler2);
         renderer = new RenderView();
         SurfaceView surface = findViewById(R.id.raytracedSurface);
         SurfaceHolder holder = surface.getHolder();

@@ -2,11 +2,10 @@ package render.tracing.core;
 
 import app.geometry.BoxVertices;
 import app.geometry.LightSource;
-import app.render.raytrace.geometry.Primitive;
-import app.render.raytrace.tracing.shape.Element;
-import app.render.raytrace.tracing.shape.Plane;
+import app.geometry.Primitive;
+import app.raytrace.shape.Plane;
 import app.raytrace.shape.Shape;
-import app.render.raytrace.tracing.shape.ShapeGroup;
+import app.raytrace.shape.ShapeGroup;
 import lib.util.math.fused.FusedMath;
 
 import java.util.ArrayList;
@@ -71,16 +70,16 @@ public class PhotonCollector {
 
 	// For every element, keeps the shapes near enough to the light to shadow it
 	public final void computeVisibility(List<Primitive> drawables) {
-		// Groups are flattened recursively, and only Element leaves receive a list.
+		// Groups are flattened recursively, and only shape primitive leaves receive a list.
 		for (Primitive object : drawables) {
 			if (object instanceof ShapeGroup) {
 				computeVisibility(((ShapeGroup) object).children);
 				continue;
 			}
-			if (!(object instanceof Element)) {
+			if (!(object instanceof app.raytrace.shape.Primitive)) {
 				continue;
 			}
-			Element shape = (Element) object;
+			app.raytrace.shape.Primitive shape = (app.raytrace.shape.Primitive) object;
 			float[] origin = light.position.coords;
 			// Squared distance from the light to the element's farthest vertex. Vertices 3 and 5
 			// away give 25.

@@ -5,15 +5,14 @@ import app.geometry.LightSource;
 import app.geometry.Material;
 import app.geometry.Point2;
 import app.geometry.Point4;
-import app.render.raytrace.geometry.Primitive;
+import app.geometry.Primitive;
 import app.geometry.Renderer;
 import app.geometry.SamplingGrid;
-import app.render.raytrace.geometry.Scene;
+import app.geometry.Scene;
 import app.geometry.TextureMap;
 import app.raytrace.core.Intersection;
 import app.raytrace.core.Ray;
 import app.raytrace.core.Vector3;
-import app.render.raytrace.tracing.shape.Element;
 import app.raytrace.shape.Shape;
 
 import java.util.List;
@@ -33,10 +32,10 @@ public class PhotonTracer extends Renderer {
 		PhotonCollector collector = new PhotonCollector(scene.drawables, scene.objects.get(0));
 
 		for (Primitive primitive : collector.objects) {
-			if (!(primitive instanceof Element)) {
+			if (!(primitive instanceof app.raytrace.shape.Primitive)) {
 				continue;
 			}
-			Element shape = (Element) primitive;
+			app.raytrace.shape.Primitive shape = (app.raytrace.shape.Primitive) primitive;
 			// Lists from a previous render are cleared before they are rebuilt.
 			shape.children = null;
 		}
@@ -98,15 +97,15 @@ public class PhotonTracer extends Renderer {
 		Intersection intersection = findNearestHit(ray, scene.drawables);
 		if (intersection != null) {
 			hitDistance = intersection.vRatio;
-			Element element = intersection.primitive;
-			Material material = element.material;
+			app.raytrace.shape.Primitive element = intersection.primitive;
+			Material material = element.model;
 			Vector3 normal = element.transformNormal(intersection);
 			Vector3 viewDir = new Vector3(intersection.worldPoint, scene.position);
 			viewDir.normalize();
 
 			// now get possible map value.
 			Color surfaceColor;
-			Material textureMaterial = intersection.primitive.material;
+			Material textureMaterial = intersection.primitive.model;
 			TextureMap textureImage = textureMaterial.colorTexture;
 			if (textureImage == null) {
 				surfaceColor = textureMaterial.ambientColor;
@@ -172,7 +171,7 @@ public class PhotonTracer extends Renderer {
 							// A blocker short of the light tints the light with its specularColor
 							// rather than removing it.
 							if (shadowFactor < 1.0) {
-								Color specularColor = shadowHit.primitive.material.specularColor;
+								Color specularColor = shadowHit.primitive.model.specularColor;
 								sliceColor.multiply(specularColor);
 							}
 						}
@@ -185,9 +184,9 @@ public class PhotonTracer extends Renderer {
 			// Now check for specular and/or opaqueness here
 			Color refractedColor = Color.BLACK;
 			Point4 lastPoint = intersection.worldPoint;
-			Material surfaceMaterial = element.material;
+			Material surfaceMaterial = element.model;
 			label_71: {
-				if (!element.transparent && surfaceMaterial.hasSpecular) {
+				if (!element.lit && surfaceMaterial.hasSpecular) {
 					float opacity = surfaceMaterial.opacity;
 					// Entry uses the ratio 1.0000292/opacity, and exit uses its inverse.
 					Vector3 refracted = refract(viewDir, normal, 1.0000292f / opacity);
@@ -232,9 +231,9 @@ public class PhotonTracer extends Renderer {
 
 			// Do emission here
 			Color reflectedColor = Color.BLACK;
-			// Mirror rays are traced only for emissive materials not marked selfLit, and are
+			// Mirror rays are traced only for emissive materials not marked wireframe, and are
 			// tinted by emissionColor.
-			if (material.hasEmission && !element.selfLit) {
+			if (material.hasEmission && !element.wireframe) {
 				Vector3 mirrored = reflect(viewDir, normal);
 				Color rayColor = traceRay(new Ray(intersection.worldPoint, mirrored), n + 1);
 				rayColor.multiply(material.emissionColor);

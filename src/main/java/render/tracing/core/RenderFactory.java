@@ -2,17 +2,17 @@ package render.tracing.core;
 
 import app.geometry.Composite;
 import app.geometry.Material;
-import app.render.raytrace.geometry.Primitive;
+import app.geometry.Primitive;
 import app.geometry.PrimitiveType;
 import app.geometry.Renderer;
 import app.geometry.SamplingGrid;
-import app.render.raytrace.geometry.Scene;
+import app.geometry.Scene;
 import app.raytrace.shape.BoundedCylinder;
-import app.render.raytrace.tracing.shape.Box;
-import app.render.raytrace.tracing.shape.Plane;
+import app.raytrace.shape.Box;
+import app.raytrace.shape.Plane;
 import app.raytrace.shape.QuadraticTriangleSlow;
-import app.render.raytrace.tracing.shape.ShapeGroup;
-import app.render.raytrace.tracing.shape.Sphere;
+import app.raytrace.shape.ShapeGroup;
+import app.raytrace.shape.Sphere;
 import app.raytrace.shape.SphereSurface;
 import app.raytrace.shape.SphericalTriangle;
 import app.raytrace.shape.TriangleY0Slow;
@@ -21,7 +21,7 @@ import app.raytrace.shape.TriangleY0Slow;
  * Factory for the core tracing path. It supplies ShapeGroup containers, RenderTask samplers and a
  * PhotonTracer renderer.
  */
-public class RenderFactory extends app.render.raytrace.geometry.RenderFactory {
+public class RenderFactory extends app.geometry.RenderFactory {
 
 	public RenderFactory() {
 	}
@@ -44,13 +44,13 @@ public class RenderFactory extends app.render.raytrace.geometry.RenderFactory {
 	public Primitive createPrimitive(PrimitiveType type, Material material) {
 		// As in the fast factory, types without a case fall back to Box.
 		switch (type) {
-			case CYLINDER:   return new BoundedCylinder(material);
-			case SPHERE:     return new Sphere         (material);
-			case SPHERE2:    return new SphereSurface  (material);
-			case SPHEREALT:  return new SphericalTriangle(material);
-			case PLANE:      return new Plane          (material);
-			case TRIANGLE:   return new TriangleY0Slow (material);
-			case QTRIANGLE:  return new QuadraticTriangleSlow(material);
+			case TRONCO_CONO:  return new BoundedCylinder(material);
+			case CILINDRO:    return new Sphere         (material);
+			case SFERA:     return new SphereSurface  (material);
+			case SFERAINV: return new SphericalTriangle(material);
+			case PIANO:     return new Plane          (material);
+			case TRIANGOLOY0:  return new TriangleY0Slow (material);
+			case TRIANGOLO_QUADRATICO_SEMPLICE: return new QuadraticTriangleSlow(material);
 			default:         return new Box            (material);
 		}
 	}

@@ -1,7 +1,7 @@
 package render.tracing.core;
 
 import app.geometry.SamplingGrid;
-import app.render.raytrace.geometry.Scene;
+import app.geometry.Scene;
 
 /**
  * PhotonTracer.render requires this grid type. It walks the inherited row, column and cursor

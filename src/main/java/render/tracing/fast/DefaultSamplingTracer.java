@@ -1,6 +1,6 @@
 package render.tracing.fast;
 
-import app.render.raytrace.geometry.Scene;
+import app.geometry.Scene;
 
 public class DefaultSamplingTracer extends SamplingTracer {
 

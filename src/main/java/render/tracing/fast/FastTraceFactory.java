@@ -1,7 +1,7 @@
 package render.tracing.fast;
 
 import app.geometry.SamplingGrid;
-import app.render.raytrace.geometry.Scene;
+import app.geometry.Scene;
 
 public class FastTraceFactory extends TraceFactory {
 

@@ -1,7 +1,7 @@
 package render.tracing.fast;
 
 import app.geometry.SamplingGrid;
-import app.render.raytrace.geometry.Scene;
+import app.geometry.Scene;
 
 /**
  * Sampling grid that carries a depth limit and a sample rate. Subclasses set both.

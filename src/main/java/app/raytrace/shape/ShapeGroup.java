@@ -2,7 +2,6 @@ package app.raytrace.shape;
 
 import app.geometry.Composite;
 import app.geometry.Point4;
-import app.geometry.SceneObject;
 import app.raytrace.core.Intersection;
 import app.raytrace.core.Ray;
 import app.raytrace.core.Vector3;
@@ -11,11 +10,11 @@ import app.raytrace.core.Vector3;
  * Raggruppa gli oggetti della scena e ne cerca l'intersezione più vicina
  * con un raggio.
  */
-public class Scene extends Composite implements Shape {
+public class ShapeGroup extends Composite implements Shape {
     /** Crea la scena con il suo box di contenimento. */
-    public Scene() {
+    public ShapeGroup() {
         //Box che contiene la scena
-        this.transform2 = new Box(null);
+        this.core = new Box(null);
     }
 
     @Override
@@ -31,18 +30,18 @@ public class Scene extends Composite implements Shape {
         final Ray initialRay = new Ray(ray);
         Intersection ret = null;
 
-        ray.transform(SphereSurface.inverse);
+        ray.transform(viewMatrix.inverse);
         final Ray box = new Ray(ray);
         // The box test runs in the box's own space, where Box.findHit uses fixed ±0.5 faces.
-        box.transform(transform2.getTransform().inverse);
+        box.transform(core.getTransform().inverse);
 
         final Primitive.HitRecord record =
-                ((Box) transform2).findHit(box);
+                ((Box) core).findHit(box);
 
         //Se il raggio non colpisce il box, non calcola le altre figure
         if (!(record.distance < 1e-4f)) {
             // Returns null when there are no Shape elements.
-            for (SceneObject element : elements) {
+            for (app.geometry.Primitive element : children) {
                 final Intersection newIx;
 
                 //Ogni figura riceve una copia del raggio originale
