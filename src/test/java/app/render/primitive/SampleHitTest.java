@@ -1,0 +1,71 @@
+package app.render.primitive;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import app.geometry.Material;
+import app.render.photon.SampleBuffer;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** Hits of the fast engine's primitives on sample buffers, as PhotonMapIntegrator traces them. */
+public class SampleHitTest {
+
+    /** One ray from the eye through the target, traced against p alone. */
+    static SampleBuffer trace(Primitive p, float[] eye, float[] target) {
+        SampleBuffer buffer = new SampleBuffer(1);
+        buffer.setUseReference(true);
+        System.arraycopy(eye, 0, buffer.refA[0], 0, 3);
+        buffer.refA[0][3] = 1;
+        System.arraycopy(target, 0, buffer.candA[0], 0, 3);
+        buffer.candA[0][3] = 1;
+        for (int k = 0; k < 3; k++) buffer.samples[0][k] = target[k] - eye[k];
+        buffer.computeWeights();
+        buffer.computeMajorAxis();
+        buffer.clearBest();
+        buffer.computeDeltas(p);
+        p.intersectAll(buffer);
+        p.updateDistances(buffer);
+        return buffer;
+    }
+
+    static void assertHit(SampleBuffer buffer, Primitive p, float distance, float... point) {
+        assertSame(p, buffer.bestSamples[0]);
+        assertEquals(distance, buffer.bestDistance[0], 1e-4f);
+        assertArrayEquals(point, Arrays.copyOf(buffer.bestColorC[0], 3), 1e-4f);
+    }
+
+    @Test
+    public void movedPrimitivesAreHitWhereTheyStand() {
+        Material plain = new Material("plain");
+        Box box = new Box(plain);
+        box.setColor(2, 2, 2);
+        box.setAmbient(3, 0, 0);
+        assertHit(trace(box, new float[]{3, 0, -4}, new float[]{3, 0, -3}), box, 3, 3, 0, -1);
+        // A box behind the eye is missed.
+        assertEquals(-1, trace(box, new float[]{3, 0, -4}, new float[]{3, 0, -5}).bestDistance[0], 0f);
+
+        Sphere2 sphere = new Sphere2(plain);
+        sphere.setAmbient(0, 1, 0);
+        assertHit(trace(sphere, new float[]{0, 1, -4}, new float[]{0, 1, -3}), sphere, 3.5f, 0, 1, -0.5f);
+
+        Plane plane = new Plane(plain);
+        assertHit(trace(plane, new float[]{0, 2, 0}, new float[]{1, 1, 0}), plane,
+                (float) Math.sqrt(8), 2, 0, 0);
+    }
+
+    @Test
+    public void groupGivesItsNearestChild() {
+        Material plain = new Material("plain");
+        Box far = new Box(plain);
+        far.setAmbient(0, 0, 3);
+        Box near = new Box(plain);
+        Group group = new Group();
+        group.addChild(far);
+        group.addChild(near);
+        assertHit(trace(group, new float[]{0, 0, -4}, new float[]{0, 0, -3}), near, 3.5f, 0, 0, -0.5f);
+        assertEquals(-1, trace(group, new float[]{2, 0, -4}, new float[]{2, 0, -3}).bestDistance[0], 0f);
+    }
+}
