@@ -52,12 +52,11 @@ public class CubeGridScene extends BaseScene {
         world.clear();
         Material mat = MaterialFactory.createDefaultMaterial("PLASTICA_rossa");
 
-        // Cubi da raggruppare alla fine, separati per motore.
-        List<Primitive> blocco = new ArrayList<>();
-        List<Primitive> cubi = new ArrayList<>();
-
         // Crea la scena.
         for (RenderFactory source : objects) {
+            // Cubi da raggruppare alla fine, separati per motore.
+            List<Primitive> blocco = new ArrayList<>();
+            List<Primitive> cubi = new ArrayList<>();
             try {
                 // Crea i cubi.
                 for (int i = 0; i < 20; i++) {

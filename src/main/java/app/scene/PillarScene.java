@@ -50,7 +50,7 @@ public class PillarScene extends BaseScene {
                 Primitive centro = source.createPrimitive(
                         type, MaterialFactory.createDefaultMaterial("pietra"));
                 centro.setColor(0.2f, 2, 0.2f);
-                destra.setAmbient(0, 0, 0.4f);
+                centro.setAmbient(0, 0, 0.4f);
                 centro.setOpacity(-1.2566371f);
 
                 // Oggetto di sinistra.

@@ -3,7 +3,11 @@ package app.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.geometry.Composite;
+import app.geometry.Matrix;
+import app.geometry.Primitive;
 import app.geometry.RenderFactory;
+import app.geometry.Scene;
 import it.belrerex.android.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import raytracer.view.Command;
 import raytracer.view.RenderView;
+import render.tracing.fast.FastTraceFactory;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -79,10 +84,36 @@ public class RenderEnginesTest {
                 // Rays that miss everything take the full white fog.
                 assertEquals(0xffffff, frame[0]);
             }
+            if (expected == PillarScene.class) {
+                // The right slab mirrors the left one at x -0.37; the pillar stands 0.4 off the
+                // centre, turned with its rotation.
+                Matrix right = view.camera.drawables.get(0).getTransform();
+                Matrix pillar = view.camera.drawables.get(1).getTransform();
+                assertEquals(-0.37f, right.data[0][3], 1e-6f);
+                assertEquals(0f, right.data[2][3], 0f);
+                assertEquals(0.4f, (float) Math.hypot(pillar.data[0][3], pillar.data[2][3]), 1e-6f);
+            }
             view.scene.command = Command.CAMBIA_STATO;
         }
         view.scene.applyAction();
         assertEquals(ColumnScene.class, view.scene.scene.getClass());
+    }
+
+    static int leaves(List<Primitive> nodes) {
+        int count = 0;
+        for (Primitive p : nodes) {
+            count += p instanceof Composite ? leaves(((Composite) p).children) : 1;
+        }
+        return count;
+    }
+
+    /** Each factory groups only the cubes it made: 500 cubes and a floor each. */
+    @Test
+    public void cubeGridGroupsEachFactorysOwnCubes() {
+        Scene camera = new Scene();
+        List<RenderFactory> factories = Arrays.asList(RenderView.defaultEngine, new FastTraceFactory());
+        new CubeGridScene(factories, camera).configure(camera);
+        assertEquals(1002, leaves(camera.drawables));
     }
 
     /** The core engine traces each ray alone, and its pictures match the fast engine's. */
