@@ -47,6 +47,11 @@ public class MaterialFactoryTest {
         float[] texel = new float[3];
         scaled.colorTexture.sampleInto(0, 0.9f, 0.1f, texel);
         assertEquals(rgb(170, 110, 60), new Color(texel));
+
+        // A wide, thin texture gets no empty level, however far it is sampled from.
+        byte[] row = new byte[256];
+        new MipmapColorMap(row, row, row, 256, 1).sampleInto(3, 0.5f, 0.5f, texel);
+        assertEquals(128 / 255f, texel[0], 1e-6f);
     }
 
     @Test

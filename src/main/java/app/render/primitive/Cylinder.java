@@ -162,8 +162,10 @@ public class Cylinder extends AbstractPrimitive {
 
             coordY = deltas[1] * tSide + referentialBuffer[index][1];
 
-            // A side hit replaces a cap hit only if no cap was hit or the side is nearer.
-            if (coordY >= 0 && coordY <= height && (bestScore[i] < 0.0001f || bestScore[i] > tSide)) {
+            // A side hit ahead of the origin replaces a cap hit only if no cap was hit or the side
+            // is nearer.
+            if (tSide >= 0.0001f && coordY >= 0 && coordY <= height
+                    && (bestScore[i] < 0.0001f || bestScore[i] > tSide)) {
                 bestScore[i] = tSide;
                 ID[i] = 2;
                 realCoordinate[i][0] = referentialBuffer[index][0] + deltas[0] * tSide;

@@ -53,11 +53,12 @@ public class Group extends Composite implements Primitive {
         boolean[] ld = buffer.filled ;
         int c = 0 ;
         // Saves the caller's filled flags, then marks samples missing the box as filled so
-        // children skip them; c counts the rest.
+        // children skip them; c counts the rest. A restricted test keeps to the samples the
+        // children already own, which the box never owns, so it skips none.
         for(int i=0; i < dim; i++) {
             loopDetector[i] = ld[i] ;
             if(! ld[i]) {
-                if(bestStepDistances[i] < 0.0001f) {
+                if(!restricted && bestStepDistances[i] < 0.0001f) {
                     ld[i] = true;
                 } else {
                     c++ ;

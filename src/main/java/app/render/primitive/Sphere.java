@@ -141,8 +141,9 @@ public class Sphere extends AbstractPrimitive {
                 }
 
                 rx = sample[1] * t2 + refBi[1];
-                // A side hit counts only within height 0..1 and when nearer than any cap hit.
-                if (rx >= 0 && rx <= 1 &&
+                // A side hit ahead of the origin counts only within height 0..1 and when nearer than
+                // any cap hit.
+                if (t2 >= 0.0001f && rx >= 0 && rx <= 1 &&
                         (bestStepDistances[i] < 0.0001f || bestStepDistances[i] > t2)) {
                     bestStepDistances[i] = t2;
                     bestFaces[i] = 2; // 2 as the tube side

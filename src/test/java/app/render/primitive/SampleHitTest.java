@@ -65,7 +65,29 @@ public class SampleHitTest {
         Group group = new Group();
         group.addChild(far);
         group.addChild(near);
-        assertHit(trace(group, new float[]{0, 0, -4}, new float[]{0, 0, -3}), near, 3.5f, 0, 0, -0.5f);
+        SampleBuffer buffer = trace(group, new float[]{0, 0, -4}, new float[]{0, 0, -3});
+        assertHit(buffer, near, 3.5f, 0, 0, -0.5f);
         assertEquals(-1, trace(group, new float[]{2, 0, -4}, new float[]{2, 0, -3}).bestDistance[0], 0f);
+
+        // A restricted pass, as refraction runs it, finds the child that owns the sample again.
+        buffer.clearBest();
+        buffer.computeDeltas(group);
+        group.intersect(buffer, true);
+        group.updateDistances(buffer);
+        assertHit(buffer, near, 3.5f, 0, 0, -0.5f);
+    }
+
+    @Test
+    public void sidesBehindTheOriginAreNoHits() {
+        Material plain = new Material("plain");
+        // Inside the cone, along its slope and down to the bottom cap: the side's root lies behind.
+        Cylinder cone = new Cylinder(plain);
+        assertHit(trace(cone, new float[]{0, 0.25f, 0}, new float[]{1, -0.75f, 0}), cone,
+                (float) Math.sqrt(0.125), 0.25f, 0, 0);
+        // Away from the tube: both roots lie behind, and the tube owns nothing.
+        Sphere tube = new Sphere(plain);
+        SampleBuffer away = trace(tube, new float[]{2, 0.5f, 0}, new float[]{3, 0.5f, 0});
+        assertEquals(null, away.bestSamples[0]);
+        assertEquals(-1, away.bestDistance[0], 0f);
     }
 }

@@ -92,9 +92,9 @@ public class MipmapColorMap extends TextureMap {
 	public MipmapColorMap(byte[] mapRed, byte[] mapGreen, byte[] mapBlue, int w, int h) {
 		width = w;
 		height = h;
-		// Levels come from the larger side: floor(log2) - 6, clamped to 1..6. A 512x256 image
-		// gives 9 - 6 = 3 levels.
-		levelCount = Math.max(
+		// Levels come from the smaller side, so no level is empty: floor(log2) - 6, clamped to
+		// 1..6. A 512x256 image gives 8 - 6 = 2 levels.
+		levelCount = Math.min(
 			((int) Math.floor(Math.log(w) / Math.log(2.0))) - 6,
 			((int) Math.floor(Math.log(h) / Math.log(2.0))) - 6);
 		if (levelCount < 1) {
