@@ -130,9 +130,9 @@ public abstract class Camera implements Primitive {
 
     @Override
     public void prepare() {
-        // This is the snapshot for reset(). savedTransform becomes a new instance, distinct from
-        // transform.
-        savedViewMatrix.setIdentity();
+        // This is the snapshot for reset(). Both saved matrices become new instances, distinct from
+        // the current ones, which setTransform may have shared.
+        savedViewMatrix = new Transform();
         savedViewMatrix = savedViewMatrix.multiplyBy(viewMatrix);
         savedTransform.setIdentity();
         savedTransform = savedTransform.multiply(transform);
@@ -141,10 +141,11 @@ public abstract class Camera implements Primitive {
     @Override
     public void reset() {
         // Restores the snapshot taken by prepare().
-        viewMatrix.setIdentity();
+        viewMatrix = new Transform();
         viewMatrix = viewMatrix.multiplyBy(savedViewMatrix);
         transform.setIdentity();
         transform = transform.multiply(savedTransform);
+        updateInverse();
     }
 
     @Override

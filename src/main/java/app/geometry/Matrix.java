@@ -146,7 +146,7 @@ public class Matrix
     public String toString()
     {
         return "Matrice{" +
-                "valori=" + Arrays.toString(data) +
+                "valori=" + Arrays.deepToString(data) +
                 '}';
     }
 

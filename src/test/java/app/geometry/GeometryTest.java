@@ -50,6 +50,21 @@ public class GeometryTest {
         box.reset();
         assertEquals(1f, box.getTransform().data[0][3], 0f);
         assertEquals(3f, box.getTransform().data[2][3], 0f);
+        // The corners follow the restored transform.
+        assertArrayEquals(new float[]{1.5f, 2.5f, 3.5f, 1}, box.getType().vertices[7], 1e-6f);
+
+        // Shapes placed with one shared transform keep it through prepare and reset.
+        Transform place = new Transform().translate(2, 0, 0);
+        Box placed = new Box(null);
+        Box beside = new Box(null);
+        placed.setTransform(place);
+        beside.setTransform(place);
+        placed.prepare();
+        placed.setAmbient(1, 0, 0);
+        placed.reset();
+        beside.reset();
+        assertEquals(2f, placed.getTransform().data[0][3], 0f);
+        assertEquals(2f, beside.getTransform().data[0][3], 0f);
     }
 
     @Test

@@ -162,7 +162,7 @@ public class BoundedCylinder extends Primitive {
 
 
         // Se la distanza è minore di quella già trovata
-        if (pb && (hitr.distance < 0 || hitr.distance > distanza)) {
+        if (distanza >= TIME_EPSILON && pb && (hitr.distance < 0 || hitr.distance > distanza)) {
             hitr.distance = distanza;
             hitr.point = punto;
         }

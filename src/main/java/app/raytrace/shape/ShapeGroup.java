@@ -58,7 +58,7 @@ public class ShapeGroup extends Composite implements Shape {
                  b) se l'intersezione è a una distanza minore rispetto a
                  quella già rilevata
                  */
-                if (ret != null && ret.uRatio >= 0) {
+                if (ret != null && ret.uRatio >= 1e-4f) {
                     // A later result replaces the current one only if it is a hit beyond 1e-4 and
                     // nearer. Until a hit is found, each result replaces the previous one.
                     if (newIx != null && newIx.uRatio >= 1e-4f

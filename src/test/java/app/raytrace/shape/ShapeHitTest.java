@@ -56,6 +56,8 @@ public class ShapeHitTest {
         assertEquals(null, sphere.transformNormal(miss));
         // A shape behind the ray's origin is not hit.
         assertEquals(-1f, new Box(PLAIN).intersect(ray(0, 0, 2, 0, 0, 3)).uRatio, 0f);
+        // Inside the cone, along its slope: the side's root lies behind, the bottom cap ahead.
+        assertPoint(0.25f, 0, 0, new BoundedCylinder(PLAIN).intersect(ray(0, 0.25f, 0, 1, -0.75f, 0)).worldPoint);
     }
 
     @Test
