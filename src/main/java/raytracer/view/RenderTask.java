@@ -32,25 +32,28 @@ public class RenderTask implements Runnable {
             view.scene.applyAction();
             view.tracer.render(view.context);
 
-            // Memorizza l'immagine calcolata.
-            Renderer engine = view.tracer;
-            final int[] fx = engine.pixelX;
-            final int[] fy = engine.pixelY;
-            final int[] fz = engine.pixelZ;
-            final int[] rgba = new int[fx.length];
+            // Memorizza l'immagine calcolata. surfaceChanged replaces tracer, height and buffer
+            // together under the same lock, so the copy reads one consistent set.
+            synchronized (view) {
+                Renderer engine = view.tracer;
+                final int[] fx = engine.pixelX;
+                final int[] fy = engine.pixelY;
+                final int[] fz = engine.pixelZ;
+                final int[] rgba = new int[fx.length];
 
-            for (int i = 0; i < fx.length; i++) {
-                // Packs three 0-255 channels into opaque ARGB. For example, 255, 128, 0 gives
-                // 0xffff8000. A value above 255 would spill into the next channel.
-                rgba[i] = 0xff000000 | (fx[i] << 16 | fy[i] << 8 | fz[i]);
+                for (int i = 0; i < fx.length; i++) {
+                    // Packs three 0-255 channels into opaque ARGB. For example, 255, 128, 0 gives
+                    // 0xffff8000. A value above 255 would spill into the next channel.
+                    rgba[i] = 0xff000000 | (fx[i] << 16 | fy[i] << 8 | fz[i]);
+                }
+
+                // Offset 0 and stride renderWidth, so the arrays must hold at least renderWidth *
+                // renderHeight entries.
+                view.buffer.setPixels(
+                        rgba, 0, view.renderWidth, 0, 0, view.renderWidth, view.renderHeight);
+
+                view.drawBuffer();
             }
-
-            // Offset 0 and stride renderWidth, so the arrays must hold at least renderWidth *
-            // renderHeight entries.
-            view.buffer.setPixels(
-                    rgba, 0, view.renderWidth, 0, 0, view.renderWidth, view.renderHeight);
-
-            view.drawBuffer();
             long end = System.currentTimeMillis();
 
             showElapsedTime(end - start);

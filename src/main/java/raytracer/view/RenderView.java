@@ -47,7 +47,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
     public SamplingGrid context;
     public SurfaceHolder holder;
     public Rect bounds;
-    public boolean stopped;
+    public volatile boolean stopped;
     public Thread renderThread;
     /**
      * Scenes iterate the engines in this order and add objects from each one.
@@ -92,7 +92,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Calcola la dimensione dell'immagine 3D da ricalcolare, arrotondata a un multiplo di 32.
         renderHeight = renderWidth * height / width;
         // For example, a 1080x1920 surface gives 320 * 1920 / 1080 = 568, and 568 - 24 = 544. A
@@ -120,7 +120,8 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         // Attiva il thread di calcolo.
         Color color = camera.objects.get(0).color;
         // A thread that is already running keeps going and uses the new tracer and buffer on its
-        // next frame.
+        // next frame. A surface that comes back after surfaceDestroyed renders again.
+        stopped = false;
         if (renderThread == null) {
             renderThread = new Thread(new RenderTask(this));
             renderThread.start();

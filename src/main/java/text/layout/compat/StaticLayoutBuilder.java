@@ -97,8 +97,7 @@ public final class StaticLayoutBuilder {
             // Before API 23 the hidden constructor is reached through reflection.
             if (!initialized) {
                 try {
-                    boolean textDirection =
-                            rtl && Build.VERSION.SDK_INT >= 23;
+                    boolean textDirection = rtl;
                     directionHeuristic =
                             textDirection
                                     ? TextDirectionHeuristics.RTL

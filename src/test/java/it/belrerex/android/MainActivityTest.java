@@ -70,6 +70,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rendersAgainWhenTheSurfaceComesBack() throws Exception {
+        AppLauncher.Screen first = AppLauncher.attachScreen(activity, 320, 240);
+        first.awaitFrames(2);
+        Thread firstThread = activity.renderer.renderThread;
+        activity.renderer.surfaceDestroyed(first);
+        firstThread.join();
+
+        AppLauncher.Screen again = AppLauncher.attachScreen(activity, 320, 240);
+        Thread renderThread = activity.renderer.renderThread;
+        try {
+            // The empty buffer first, then a rendered frame, well within half a minute.
+            long end = System.currentTimeMillis() + 30000;
+            synchronized (again) {
+                while (again.frames < 2 && System.currentTimeMillis() < end) {
+                    again.wait(100);
+                }
+            }
+            assertTrue(again.frames >= 2);
+        } finally {
+            activity.renderer.stopped = true;
+            renderThread.join();
+        }
+    }
+
+    @Test
     public void nextSceneButtonShowsTheNextScene() {
         activity.findViewById(R.id.nextScene).performClick();
         assertEquals(Command.CAMBIA_STATO, activity.renderer.scene.command);
