@@ -1,7 +1,5 @@
 package app.render.photon;
 
-import a.b.k.k;
-
 import app.geometry.Color;
 import app.geometry.LightSource;
 import app.geometry.Material;
@@ -262,7 +260,7 @@ public class PhotonMapIntegrator extends Renderer {
                 filled[i] = true;
 
         // Fill the accumulator from the best hits
-        k.i.B(best, acc);
+        SampleMath.fillNormalsAndColors(best, acc);
 
         // Apply the scene's ambient color
         {
@@ -472,14 +470,14 @@ public class PhotonMapIntegrator extends Renderer {
                         g1[1] = kes[1] - fla[1];
                         g1[2] = kes[2] - fla[2];
 
-                        float distance = k.i.m0(g1);
+                        float distance = SampleMath.length(g1);
 
                         dotVal = 1 / distance;
                         g1[0] *= dotVal;
                         g1[1] *= dotVal;
                         g1[2] *= dotVal;
 
-                        cosM = k.i.q(g1, ndae[i]);
+                        cosM = SampleMath.dot(g1, ndae[i]);
 
                         // The negated test also skips NaN as well as surfaces facing away from the
                         // light.
@@ -497,7 +495,7 @@ public class PhotonMapIntegrator extends Renderer {
                         h2[1] = ze[1] - fla[1];
                         h2[2] = ze[2] - fla[2];
 
-                        dotVal = 1 / k.i.m0(h2);
+                        dotVal = 1 / SampleMath.length(h2);
                         h2[0] *= dotVal;
                         h2[1] *= dotVal;
                         h2[2] *= dotVal;
@@ -513,7 +511,7 @@ public class PhotonMapIntegrator extends Renderer {
                         reflect[2] = nor[2] * 2 * nl - g1[2];
                         reflect[3] = 1;
 
-                        dotVal = k.i.q(reflect, h2);
+                        dotVal = SampleMath.dot(reflect, h2);
 
                         // Negative values are clamped to 0, because Math.pow of a negative base
                         // with a non-integer shininess returns NaN.
@@ -789,7 +787,7 @@ public class PhotonMapIntegrator extends Renderer {
                     if (l.bestDistance[i] < 0.0001F || l.bestSamples[i] == null)
                         l.filled[i] = true;
                 }
-                k.i.B(l, null);
+                SampleMath.fillNormalsAndColors(l, null);
 
                 // Refract out of the object again, using the inverted normal and ray
                 float[][] refractSamples = l.bestColorA;

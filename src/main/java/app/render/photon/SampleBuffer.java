@@ -1,7 +1,5 @@
 package app.render.photon;
 
-import a.b.k.k;
-
 import app.geometry.Matrix;
 
 import app.render.primitive.Primitive;
@@ -75,7 +73,7 @@ public class SampleBuffer {
 		for (int i = 0; i < sampleCount; i++) {
 			// Filled samples keep their previous weight.
 			if (!filled[i]) {
-				weights[i] = k.i.n0(samples[i]);
+				weights[i] = SampleMath.normalize(samples[i]);
 			}
 		}
 	}

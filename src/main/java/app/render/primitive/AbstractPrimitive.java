@@ -5,6 +5,7 @@ import app.geometry.Color;
 import app.geometry.Material;
 import app.render.photon.ColorAccumulator;
 import app.render.photon.SampleBuffer;
+import app.render.photon.SampleMath;
 
 /**
  * Shared behaviour for primitives; concrete shapes supply intersect, applyTexture and fillNormal.
@@ -19,7 +20,7 @@ public abstract class AbstractPrimitive extends
 
     public void transform(float[] in, float[] out) {
         transform.transformInto(in, out);
-        a.b.k.k.i.n0(out);
+        SampleMath.normalize(out);
     }
 
     public void intersectAll(SampleBuffer buffer) {

@@ -3,6 +3,7 @@ package app.render.primitive;
 import app.geometry.Material;
 import app.geometry.TextureMap;
 import app.render.photon.SampleBuffer;
+import app.render.photon.SampleMath;
 
 /**
  * Tronco di cono: base di raggio 1 in y = 0,
@@ -241,7 +242,7 @@ public class Cylinder extends AbstractPrimitive {
                 normal[i][0] = realCoordinate[i][0];
                 normal[i][1] = 1 - realCoordinate[i][1];
                 normal[i][2] = realCoordinate[i][2];
-                a.b.k.k.i.n0(normal[i]);
+                SampleMath.normalize(normal[i]);
             }
             normal[i][3] = 1;
         }

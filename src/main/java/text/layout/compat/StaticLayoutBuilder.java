@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import java.lang.reflect.Constructor;
+import java.util.Objects;
 
 /**
  * Holds StaticLayout settings. build() uses the public Builder on API 23 and later, and the hidden
@@ -116,8 +117,8 @@ public final class StaticLayoutBuilder {
                 }
             }
             try {
-                a.b.k.k.i.f(layoutConstructor);
-                a.b.k.k.i.f(directionHeuristic);
+                Objects.requireNonNull(layoutConstructor);
+                Objects.requireNonNull(directionHeuristic);
                 // Arguments follow the declared parameter list: spacing multiplier 1.0, spacing
                 // add 0.0, no ellipsize, ellipsized width equal to the layout width, then
                 // maxLines.
