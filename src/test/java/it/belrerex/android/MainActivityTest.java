@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import app.geometry.RenderFactory;
 import app.render.photon.PhotonMapIntegrator;
