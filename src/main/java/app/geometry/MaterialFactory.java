@@ -1,6 +1,6 @@
 package app.geometry;
 
-import c.a.b.a.colormap.TwoToneColorMap;
+import app.geometry.colormap.TwoToneColorMap;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package app.geometry;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.a.b.a.colormap.MipmapColorMap;
+import app.geometry.colormap.MipmapColorMap;
 import app.ui.MainActivityHandler;
 
 import it.belrerex.simpleraytracer.R;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import c.a.b.a.colormap.MipmapColorMap;
+import app.geometry.colormap.MipmapColorMap;
 import it.belrerex.android.MainActivity;
 import org.junit.Before;
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package c.a.b.a.colormap;
+package app.geometry.colormap;
 
 import app.geometry.Color;
 import app.geometry.Point2;
