@@ -1,33 +1,33 @@
 package app.geometry;
 
 public abstract class Camera implements Primitive {
-    public boolean clipped = false;
-    public boolean wireframe = false;
-    public boolean lit = false;
+    public boolean ignoresLights = false;
+    public boolean selfLit = false;
+    public boolean skipsRefraction = false;
 
     public Transform viewMatrix;
     public Transform savedViewMatrix;
     public Transform2 transform;
     public Transform2 savedTransform;
     public Scale scale = new Scale();
-    public Material model;
+    public Material material;
 
     /**
-     * These are cube corners in model space. inverseMatrix holds the same corners after viewMatrix
-     * and is rewritten in place.
+     * These are cube corners in model space. transformedVertices holds the same corners after
+     * viewMatrix and is rewritten in place.
      */
-    public BoxVertices linearMatrix = new BoxVertices();
-    public final BoxVertices inverseMatrix = new BoxVertices();
+    public BoxVertices boxVertices = new BoxVertices();
+    public final BoxVertices transformedVertices = new BoxVertices();
 
     public Camera(Material material, float scale) {
-        this.model = material;
+        this.material = material;
         viewMatrix = new Transform();
         transform = new Transform2();
         savedViewMatrix = new Transform();
         savedTransform = new Transform2();
         // The corner index bits pick each sign: bit 0 sets x, bit 1 sets z and bit 2 sets y. w is
         // 1 for every corner.
-        float[][] vertices = linearMatrix.vertices;
+        float[][] vertices = boxVertices.vertices;
 
         vertices[0][0] = -scale;
         vertices[0][1] = -scale;
@@ -69,7 +69,7 @@ public abstract class Camera implements Primitive {
         vertices[7][2] = scale;
         vertices[7][3] = 1.0f;
         // This runs last so the transformed corners use the matrices created above.
-        updateInverse();
+        updateBounds();
     }
 
     // Riporta la coordinata in [0, 1) ripetendo la texture secondo la scala
@@ -90,21 +90,21 @@ public abstract class Camera implements Primitive {
     }
 
     /**
-     * This must run after every viewMatrix change, or getType returns stale corners.
+     * This must run after every viewMatrix change, or getBoundingBox returns stale corners.
      */
-    public void updateInverse() {
-        if (linearMatrix != null) {
-            float[][] linearMatrixVertices = linearMatrix.vertices;
-            float[][] inverseMatrixVertices = inverseMatrix.vertices;
-            for (int i = 0; i < linearMatrixVertices.length; i++) {
-                viewMatrix.transformInto(linearMatrixVertices[i], inverseMatrixVertices[i]);
+    public void updateBounds() {
+        if (boxVertices != null) {
+            float[][] corners = boxVertices.vertices;
+            float[][] transformed = transformedVertices.vertices;
+            for (int i = 0; i < corners.length; i++) {
+                viewMatrix.transformInto(corners[i], transformed[i]);
             }
         }
 
     }
 
     @Override
-    public void setRoughness(float value) {
+    public void rotateX(float value) {
         // Rotates about X in both matrices: entries (1,1) and (2,2) get cos, (1,2) gets -sin and
         // (2,1) gets sin.
         viewMatrix = viewMatrix.rotateX(value);
@@ -113,11 +113,11 @@ public abstract class Camera implements Primitive {
                 new Transform2.MatrixEntry(2, 2, (float) Math.cos(value), (float) Math.cos(-value)),
                 new Transform2.MatrixEntry(1, 2, (float) -Math.sin(value), (float) -Math.sin(-value)),
                 new Transform2.MatrixEntry(2, 1, (float) Math.sin(value), (float) Math.sin(-value))}, "rotazioneSuAsseX di " + value);
-        updateInverse();
+        updateBounds();
     }
 
     @Override
-    public void setOpacity(float value) {
+    public void rotateY(float value) {
         // The same rotation about Y uses indices 0 and 2, with the negative sine at (2,0).
         viewMatrix = viewMatrix.rotateY(value);
         transform = transform.withEntries(new Transform2.MatrixEntry[]{
@@ -125,7 +125,7 @@ public abstract class Camera implements Primitive {
                 new Transform2.MatrixEntry(2, 2, (float) Math.cos(value), (float) Math.cos(-value)),
                 new Transform2.MatrixEntry(2, 0, (float) -Math.sin(value), (float) -Math.sin(-value)),
                 new Transform2.MatrixEntry(0, 2, (float) Math.sin(value), (float) Math.sin(-value))}, "rotazioneSuAsseY di " + value);
-        updateInverse();
+        updateBounds();
     }
 
     @Override
@@ -145,23 +145,23 @@ public abstract class Camera implements Primitive {
         viewMatrix = viewMatrix.multiplyBy(savedViewMatrix);
         transform.setIdentity();
         transform = transform.multiply(savedTransform);
-        updateInverse();
+        updateBounds();
     }
 
     @Override
-    public void setAmbient(float x, float y, float z) {
+    public void translate(float x, float y, float z) {
         viewMatrix = viewMatrix.translate(x, y, z);
         // transform viene solo ricopiato tramite una moltiplicazione per l'identità
         Transform2 translated = new Transform2();
         translated.description = transform.description + " - trasla di" + x + "," + y + " e " + z;
         transform = translated.multiply(transform);
-        updateInverse();
+        updateBounds();
     }
 
     @Override
-    public void setDirection(double xCoord, double yCoord, double zCoord) {
+    public void translate(double xCoord, double yCoord, double zCoord) {
         // Narrows to float and applies the values as a translation.
-        this.setAmbient((float) xCoord, (float) yCoord, (float) zCoord);
+        this.translate((float) xCoord, (float) yCoord, (float) zCoord);
     }
 
     @Override
@@ -169,12 +169,12 @@ public abstract class Camera implements Primitive {
         // t becomes both the current and the saved view matrix.
         viewMatrix = t;
         savedViewMatrix = t;
-        updateInverse();
+        updateBounds();
     }
 
     @Override
     public Material getMaterial() {
-        return model;
+        return material;
     }
 
     @Override
@@ -183,33 +183,33 @@ public abstract class Camera implements Primitive {
     }
 
     @Override
-    public BoxVertices getType() {
-        return inverseMatrix;
+    public BoxVertices getBoundingBox() {
+        return transformedVertices;
     }
 
     @Override
-    public boolean isShadowed() {
-        return clipped;
+    public boolean ignoresLights() {
+        return ignoresLights;
     }
 
     @Override
-    public boolean isValid() {
-        return lit;
+    public boolean skipsRefraction() {
+        return skipsRefraction;
     }
 
     @Override
-    public boolean isLight() {
-        return wireframe;
+    public boolean isSelfLit() {
+        return selfLit;
     }
 
     @Override
-    public void setCenter(double x, double y, double z) {
+    public void scale(double x, double y, double z) {
         // Narrows to float and applies the values as a scale.
-        this.setColor((float) x, (float) y, (float) z);
+        this.scale((float) x, (float) y, (float) z);
     }
 
     @Override
-    public void setColor(float scaleX, float scaleY, float scaleZ) {
+    public void scale(float scaleX, float scaleY, float scaleZ) {
         // Zero factors are rejected before any state changes.
         if (scaleX == 0.0f || scaleY == 0.0f || scaleZ == 0.0f) {
             throw new Transform.TransformException();
@@ -239,11 +239,11 @@ public abstract class Camera implements Primitive {
                 new Transform2.MatrixEntry(1, 1, 1.0f / normalizedY, normalizedY),
                 new Transform2.MatrixEntry(2, 2, 1.0f / normalizedZ, normalizedZ)},
                 "scala di" + scaleX + "," + scaleY + " e " + scaleZ);
-        updateInverse();
+        updateBounds();
     }
 
     @Override
-    public Scale getBounds() {
+    public Scale getTextureScale() {
         return scale;
     }
 }

@@ -22,14 +22,14 @@ public abstract class Composite extends Camera {
     }
 
     public void addChild(Primitive child) {
-        // Calling setRoughness, setColor, setOpacity or setAmbient sets frozen, and after that no
+        // Calling rotateX, scale, rotateY or translate sets frozen, and after that no
         // child can be added.
         if (frozen) throw new RuntimeException("It is not possible adding new elements to a Composite Object after it is trasformed");
         if (child instanceof Plane) throw new RuntimeException("Sorry,  planes are not allowed here!");
         // Only direct self-containment is checked.
         if (child == this) throw new RuntimeException("Sorry,  a compound cannot contain itself!");
 
-        for (float[] arr : child.getType().vertices) {
+        for (float[] arr : child.getBoundingBox().vertices) {
             // The first vertex seeds the bounds, so the initial zeros never widen the box.
             if (boundsAlreadySettled) {
                 if (arr[0] < minBounds[0]) minBounds[0] = arr[0];
@@ -53,13 +53,13 @@ public abstract class Composite extends Camera {
         core.reset();
         // Passes the extents and midpoint of the bounds: min (0, 0, 0) and max (2, 4, 6) give (2,
         // 4, 6) and (1, 2, 3). These calls go to core, so they do not freeze this composite.
-        core.setColor(maxBounds[0] - minBounds[0], maxBounds[1] - minBounds[1], maxBounds[2] - minBounds[2]);
-        core.setAmbient((minBounds[0] + maxBounds[0]) / 2, (minBounds[1] + maxBounds[1]) / 2, (minBounds[2] + maxBounds[2]) / 2);
+        core.scale(maxBounds[0] - minBounds[0], maxBounds[1] - minBounds[1], maxBounds[2] - minBounds[2]);
+        core.translate((minBounds[0] + maxBounds[0]) / 2, (minBounds[1] + maxBounds[1]) / 2, (minBounds[2] + maxBounds[2]) / 2);
         children.add(child);
 
-        // linearMatrix is rebuilt from the grown bounds before updateInverse runs.
-        this.linearMatrix.fillVertices(minBounds, maxBounds);
-        updateInverse();
+        // boxVertices is rebuilt from the grown bounds before updateBounds runs.
+        this.boxVertices.fillVertices(minBounds, maxBounds);
+        updateBounds();
     }
 
     @Override
@@ -70,30 +70,30 @@ public abstract class Composite extends Camera {
     }
 
     @Override
-    public void setRoughness(float roughness) {
-        super.setRoughness(roughness);
+    public void rotateX(float angle) {
+        super.rotateX(angle);
         frozen = true;
 
-        core.setRoughness(roughness);
-        for (Primitive child : children) child.setRoughness(roughness);
+        core.rotateX(angle);
+        for (Primitive child : children) child.rotateX(angle);
     }
 
     @Override
-    public void setColor(float x, float y, float z) {
-        super.setColor(x, y, z);
+    public void scale(float x, float y, float z) {
+        super.scale(x, y, z);
         frozen = true;
 
-        core.setColor(x, y, z);
-        for (Primitive child : children) child.setColor(x, y, z);
+        core.scale(x, y, z);
+        for (Primitive child : children) child.scale(x, y, z);
     }
 
     @Override
-    public void setOpacity(float opacity) {
-        super.setOpacity(opacity);
+    public void rotateY(float angle) {
+        super.rotateY(angle);
         frozen = true;
 
-        core.setOpacity(opacity);
-        for (Primitive child : children) child.setOpacity(opacity);
+        core.rotateY(angle);
+        for (Primitive child : children) child.rotateY(angle);
     }
 
     @Override
@@ -104,11 +104,11 @@ public abstract class Composite extends Camera {
     }
 
     @Override
-    public void setAmbient(float x, float y, float z) {
-        super.setAmbient(x, y, z);
+    public void translate(float x, float y, float z) {
+        super.translate(x, y, z);
         frozen = true;
 
-        core.setAmbient(x, y, z);
-        for (Primitive child : children) child.setAmbient(x, y, z);
+        core.translate(x, y, z);
+        for (Primitive child : children) child.translate(x, y, z);
     }
 }

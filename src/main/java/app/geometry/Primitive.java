@@ -8,33 +8,33 @@ public interface Primitive
 {
     void reset();
 
-    BoxVertices getType();                                            // Ritorna il tipo della primitiva associata.
+    BoxVertices getBoundingBox();                                     // I vertici del box, trasformati.
 
-    void setCenter(double x, double y, double z);
+    void scale(double x, double y, double z);
 
-    void setAmbient(float r, float g, float b);
+    void translate(float x, float y, float z);
 
-    void setColor(float r, float g, float b);
+    void scale(float x, float y, float z);
 
-    void setDirection(double x, double y, double z);
+    void translate(double x, double y, double z);
 
     void setTransform(Transform t);
 
-    void setOpacity(float op);
+    void rotateY(float angle);
 
-    void setRoughness(float r);                                       // Imposta rugosità.
+    void rotateX(float angle);
 
     Transform getTransform();                                         // Trasformazioni da posizione coordinate assolute.
 
     Material getMaterial();
 
-    boolean isLight();
+    boolean isSelfLit();
 
-    boolean isShadowed();
+    boolean ignoresLights();
 
     void prepare();
 
-    boolean isValid();
+    boolean skipsRefraction();
 
-    Scale getBounds();
+    Scale getTextureScale();
 }

@@ -7,9 +7,9 @@ public abstract class RenderFactory
      *
      * @return nuova scena di rendering.
      */
-    public abstract Renderer createMesh(Scene scene);
+    public abstract Renderer createRenderer(Scene scene);
 
-    public abstract Composite createRenderer();
+    public abstract Composite createGroup();
 
     /**
      * Crea un camera sampler, dipendente dal contesto.

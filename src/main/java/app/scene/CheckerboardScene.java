@@ -52,45 +52,45 @@ public class CheckerboardScene extends BaseScene {
 
 				Material pavMat = MaterialFactory.createPatternMaterial("scacchiera", args);
 				Primitive pavimento = objects.createPrimitive(vec, pavMat);
-				pavimento.setAmbient(0, -0.5f, 0.0f);
-				pavimento.getBounds().scaleX = 4;
-				pavimento.getBounds().scaleY = 4;
+				pavimento.translate(0, -0.5f, 0.0f);
+				pavimento.getTextureScale().scaleX = 4;
+				pavimento.getTextureScale().scaleY = 4;
 
 				Material marMat = MaterialFactory.createDefaultMaterial("marmo");
 				Primitive marBox = objects.createPrimitive(box, marMat);
-				marBox.setColor(2, 1, 2);
-				marBox.setAmbient(-2.5f, 0, 0.5f);
+				marBox.scale(2, 1, 2);
+				marBox.translate(-2.5f, 0, 0.5f);
 
 				Material vegMat = MaterialFactory.createDefaultMaterial("plastica_verde");
 				Primitive vegBox = objects.createPrimitive(box, vegMat);
-				vegBox.setColor(2, 2, 2);
-				vegBox.setAmbient(0, 0.5f, 0);
+				vegBox.scale(2, 2, 2);
+				vegBox.translate(0, 0.5f, 0);
 
 				Material marMat2 = MaterialFactory.createDefaultMaterial("marmo");
 				Primitive marBox2 = objects.createPrimitive(box, marMat2);
-				marBox2.setColor(1, 2, 2);
-				marBox2.setAmbient(2.5f, 0.5f, 0);
+				marBox2.scale(1, 2, 2);
+				marBox2.translate(2.5f, 0.5f, 0);
 
 				Material glaMat = MaterialFactory.createMaterial("vetro_strano", TextureLoader.MipMapMode.MIP_MAP_SCALED);
 				Primitive glaBox = objects.createPrimitive(box, glaMat);
-				glaBox.setColor(2, 2, 0.2f);
-				glaBox.setAmbient(-2.5f, 0, -2);
+				glaBox.scale(2, 2, 0.2f);
+				glaBox.translate(-2.5f, 0, -2);
 
 				Material blueMat = MaterialFactory.createDefaultMaterial("vetro_blu");
 				Primitive blueBox = objects.createPrimitive(box, blueMat);
-				// Placed with setCenter and setDirection, unlike the others, which use setAmbient
-				// and setColor.
-				blueBox.setCenter(1.2, 2.5, 0.01);
-				blueBox.setDirection(1.0, 0.5, -2.0);
+				// Placed with the double overloads of scale and translate, unlike the others,
+				// which pass floats.
+				blueBox.scale(1.2, 2.5, 0.01);
+				blueBox.translate(1.0, 0.5, -2.0);
 
 				Material flintMat = MaterialFactory.createDefaultMaterial("vetro_flint");
 				Primitive flintSfe = objects.createPrimitive(PrimitiveType.SFERA, flintMat);
-				flintSfe.setAmbient(-0.6f, 0, -2);
+				flintSfe.translate(-0.6f, 0, -2);
 
 				Material cloudMat = MaterialFactory.createDefaultMaterial("cielo");
 				Primitive cloudbox = objects.createPrimitive(sphInv, cloudMat);
-				cloudbox.setColor(90, 90, 90);
-				// prepare() runs after the sphere's setColor values are final.
+				cloudbox.scale(90, 90, 90);
+				// prepare() runs after the sphere's scale values are final.
 				cloudbox.prepare();
 
 				PrimitiveUtils.groupPrimitives(6, objects, marBox, vegBox, marBox2, glaBox, blueBox, flintSfe);

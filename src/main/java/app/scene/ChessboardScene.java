@@ -43,19 +43,19 @@ public class ChessboardScene extends BaseScene {
                                 type, MaterialFactory.createDefaultMaterial("PLASTICA_ROSSA"));
                 // The red and green cubes sit at x = -1.5 and x = 1.5, with the metal cube between
                 // them.
-                item.setAmbient(-1.5f, 0, 0f);
+                item.translate(-1.5f, 0, 0f);
 
                 Primitive cubo2 =
                         source.createPrimitive(type, MaterialFactory.createDefaultMaterial("METALLO"));
                 // The metal cube is rotated by π/4 and lifted about 0.5.
-                cubo2.setOpacity(0.7853982f);
-                cubo2.setRoughness(0.7853982f);
-                cubo2.setAmbient(0, 0.49999493f, 0.2f);
+                cubo2.rotateY(0.7853982f);
+                cubo2.rotateX(0.7853982f);
+                cubo2.translate(0, 0.49999493f, 0.2f);
 
                 Primitive cubo3 =
                         source.createPrimitive(
                                 type, MaterialFactory.createDefaultMaterial("PLASTICA_VERDE"));
-                cubo3.setAmbient(1.5f, 0, 0f);
+                cubo3.translate(1.5f, 0, 0f);
 
                 // Terreno.
                 Map<String, Color> args = new HashMap<>();
@@ -67,15 +67,15 @@ public class ChessboardScene extends BaseScene {
                                 PrimitiveType.PIANO,
                                 MaterialFactory.createPatternMaterial("scacchiera", args));
                 // Same floor as the other scenes: 0.5 below the origin and 4 by 4.
-                nero.setAmbient(0, -0.5f, 0f);
-                nero.getBounds().scaleX = 4f;
-                nero.getBounds().scaleY = 4f;
+                nero.translate(0, -0.5f, 0f);
+                nero.getTextureScale().scaleX = 4f;
+                nero.getTextureScale().scaleY = 4f;
 
                 // Sfera.
                 Primitive sfera =
                         source.createPrimitive(
                                 PrimitiveType.SFERA, MaterialFactory.createDefaultMaterial("metallo"));
-                sfera.setAmbient(1, 0, -2f);
+                sfera.translate(1, 0, -2f);
 
                 // Elenco degli oggetti.
                 world.add(item);

@@ -50,31 +50,31 @@ public class ColumnScene extends BaseScene {
 			try {
 				Material pavMat = MaterialFactory.createDefaultMaterial("pietra");
 				Primitive pavimento = objects.createPrimitive(flatVec, pavMat);
-				pavimento.setAmbient(0, -0.5f, 0);
-				pavimento.getBounds().scaleX = 2;
-				pavimento.getBounds().scaleY = 2;
+				pavimento.translate(0, -0.5f, 0);
+				pavimento.getTextureScale().scaleX = 2;
+				pavimento.getTextureScale().scaleY = 2;
 
 				Material boxMat = MaterialFactory.createDefaultMaterial("legno2");
 				Primitive noBox = objects.createPrimitive(box, boxMat);
-				noBox.setColor(3, 1, 1);
-				noBox.setAmbient(-0.5f, 0, -2);
-				noBox.setOpacity((float) Math.PI / 4);
-				noBox.getBounds().scaleX = 3;
+				noBox.scale(3, 1, 1);
+				noBox.translate(-0.5f, 0, -2);
+				noBox.rotateY((float) Math.PI / 4);
+				noBox.getTextureScale().scaleX = 3;
 
 				Material sfMat = MaterialFactory.createDefaultMaterial("plastica_verde");
 				Primitive bsBox = objects.createPrimitive(sphere, sfMat);
-				bsBox.setColor(0.2f, 0.2f, 0.2f);
-				bsBox.setAmbient(-0.75f, 0.6f, -2.2f);
+				bsBox.scale(0.2f, 0.2f, 0.2f);
+				bsBox.translate(-0.75f, 0.6f, -2.2f);
 
 				Material sf2Mat = MaterialFactory.createDefaultMaterial("plastica_rossa");
 				Primitive lsbox = objects.createPrimitive(sphere, sf2Mat);
-				lsbox.setAmbient(2, 0, 2);
+				lsbox.translate(2, 0, 2);
 
 				Material lBoxMat = MaterialFactory.createDefaultMaterial("legno");
 				Primitive oLbox = objects.createPrimitive(box, lBoxMat);
-				oLbox.setColor(1, 3, 1);
-				oLbox.setAmbient(0.5f, 0, -0.4f);
-				oLbox.getBounds().scaleY = 3;
+				oLbox.scale(1, 3, 1);
+				oLbox.translate(0.5f, 0, -0.4f);
+				oLbox.getTextureScale().scaleY = 3;
 
 				// 18 slots = 4 loose primitives + 3 + 3 + 4 + 4 columns. An extra column needs a
 				// larger array, or the index error is caught below and this factory adds nothing.
@@ -145,26 +145,26 @@ public class ColumnScene extends BaseScene {
 
 		Material colMat = MaterialFactory.createDefaultMaterial("marmo_bianco");
 		Primitive b = objects.createPrimitive(box, colMat);
-		b.setColor(0.5f, 0.05f, 0.5f);
-		b.setAmbient(x, -0.475f, z);
+		b.scale(0.5f, 0.05f, 0.5f);
+		b.translate(x, -0.475f, z);
 
 		Primitive b1 = objects.createPrimitive(cono, colMat);
-		b1.setColor(0.3f, 0.15f, 0.3f);
-		b1.setAmbient(x, -0.45f, z);
+		b1.scale(0.3f, 0.15f, 0.3f);
+		b1.translate(x, -0.45f, z);
 
 		Primitive c = objects.createPrimitive(cylinder, colMat);
-		c.setColor(0.2f, 3, 0.2f);
-		c.setAmbient(x, -0.375f, z);
-		c.getBounds().scaleY = 3;
+		c.scale(0.2f, 3, 0.2f);
+		c.translate(x, -0.375f, z);
+		c.getTextureScale().scaleY = 3;
 
 		Primitive b2 = objects.createPrimitive(cono, colMat);
-		b2.setRoughness((float) Math.PI);
-		b2.setColor(0.3f, 0.15f, 0.3f);
-		b2.setAmbient(x, 2.625f, z);
+		b2.rotateX((float) Math.PI);
+		b2.scale(0.3f, 0.15f, 0.3f);
+		b2.translate(x, 2.625f, z);
 
 		Primitive b3 = objects.createPrimitive(box, colMat);
-		b3.setColor(0.5f, 0.05f, 0.5f);
-		b3.setAmbient(x, 2.65f, z);
+		b3.scale(0.5f, 0.05f, 0.5f);
+		b3.translate(x, 2.65f, z);
 
 		// A factory that is not the core RenderFactory must return Cylinder for TRONCO_CONO. Otherwise
 		// the cast throws ClassCastException, which reaches the catch in buildObjects.

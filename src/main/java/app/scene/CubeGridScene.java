@@ -66,8 +66,8 @@ public class CubeGridScene extends BaseScene {
                         Primitive item =
                                 source.createPrimitive(
                                         PrimitiveType.CUBO, mat);
-                        item.setColor(1f, 1.2f, 1f);
-                        item.setAmbient((j - 5.5f) * 2f + 2f, 0.5f, 1 + (i - 5) * 1.5f);
+                        item.scale(1f, 1.2f, 1f);
+                        item.translate((j - 5.5f) * 2f + 2f, 0.5f, 1 + (i - 5) * 1.5f);
                         if (item instanceof Box) {
                             blocco.add(item);
                         } else {
@@ -79,9 +79,9 @@ public class CubeGridScene extends BaseScene {
                 // Terreno.
                 Material bianco = MaterialFactory.createDefaultMaterial("plastica_bianca");
                 Primitive piano = source.createPrimitive(PrimitiveType.PIANO, bianco);
-                piano.setAmbient(0, -0.5f, 0f);
-                piano.getBounds().scaleX = 4f;
-                piano.getBounds().scaleY = 4f;
+                piano.translate(0, -0.5f, 0f);
+                piano.getTextureScale().scaleX = 4f;
+                piano.getTextureScale().scaleY = 4f;
 
                 // Aggiungere al motore adatto
                 if (source instanceof render.tracing.core.RenderFactory) {

@@ -60,16 +60,16 @@ public class MarbleScene extends BaseScene {
                 // Cubo.
                 Primitive cubo2 = source.createPrimitive(PrimitiveType.CUBO,
                                                          MaterialFactory.createDefaultMaterial("legno"));
-                cubo2.setColor(1f, 8f, 1f);
-                cubo2.setOpacity(0.62831855f);
+                cubo2.scale(1f, 8f, 1f);
+                cubo2.rotateY(0.62831855f);
                 cubo2.prepare();
 
                 // Terreno.
                 Primitive terreno = source.createPrimitive(PrimitiveType.PIANO,
                                                            MaterialFactory.createDefaultMaterial("marmo_bianco"));
-                terreno.setAmbient(0, -0.5f, 0f);
-                terreno.getBounds().scaleX = 4f;
-                terreno.getBounds().scaleY = 4f;
+                terreno.translate(0, -0.5f, 0f);
+                terreno.getTextureScale().scaleX = 4f;
+                terreno.getTextureScale().scaleY = 4f;
 
                 // Elenco degli oggetti.
                 world.add(terreno);

@@ -41,32 +41,32 @@ public class PillarScene extends BaseScene {
                 // Oggetto di destra.
                 Primitive destra = source.createPrimitive(
                         type, MaterialFactory.createDefaultMaterial("metallo"));
-                destra.setColor(1, 3, 0.01f);
+                destra.scale(1, 3, 0.01f);
                 // The right and left slabs mirror each other: opacity ±0.7654 and x ±0.37.
-                destra.setOpacity(-0.7654f);
-                destra.setAmbient(-0.37f, 0, 0);
+                destra.rotateY(-0.7654f);
+                destra.translate(-0.37f, 0, 0);
 
                 // Oggetto di mezzo.
                 Primitive centro = source.createPrimitive(
                         type, MaterialFactory.createDefaultMaterial("pietra"));
-                centro.setColor(0.2f, 2, 0.2f);
-                centro.setAmbient(0, 0, 0.4f);
-                centro.setOpacity(-1.2566371f);
+                centro.scale(0.2f, 2, 0.2f);
+                centro.translate(0, 0, 0.4f);
+                centro.rotateY(-1.2566371f);
 
                 // Oggetto di sinistra.
                 Primitive sinistra = source.createPrimitive(
                         type, MaterialFactory.createDefaultMaterial("metallo"));
-                sinistra.setColor(1, 3, 0.01f);
-                sinistra.setOpacity(0.7654f);
-                sinistra.setAmbient(0.37f, 0, 0);
+                sinistra.scale(1, 3, 0.01f);
+                sinistra.rotateY(0.7654f);
+                sinistra.translate(0.37f, 0, 0);
 
                 // Terreno.
                 Primitive leva = source.createPrimitive(
                         PrimitiveType.PIANO, MaterialFactory.createDefaultMaterial("legno"));
                 // The floor sits 0.5 below the origin and is 4 by 4.
-                leva.setAmbient(0, -0.5f, 0f);
-                leva.getBounds().scaleX = 4f;
-                leva.getBounds().scaleY = 4f;
+                leva.translate(0, -0.5f, 0f);
+                leva.getTextureScale().scaleX = 4f;
+                leva.getTextureScale().scaleY = 4f;
 
                 // Elenco degli oggetti.
                 world.add(destra);

@@ -42,44 +42,44 @@ public class TowerScene extends BaseScene {
 			try {
 				Material fanMat = MaterialFactory.createDefaultMaterial("fango");
 				Primitive bMud = objects.createPrimitive(box, fanMat);
-				bMud.setColor(1.5f, 1.5f, 1.5f);
-				bMud.setAmbient(-0.5f, 0, 0);
+				bMud.scale(1.5f, 1.5f, 1.5f);
+				bMud.translate(-0.5f, 0, 0);
 
 				Material leMat = MaterialFactory.createDefaultMaterial("legno2");
 				Primitive sLe = objects.createPrimitive(sphere, leMat);
-				sLe.setAmbient(-0.5f, 1.25f, 0);
+				sLe.translate(-0.5f, 1.25f, 0);
 
 				Material p2Mat = MaterialFactory.createDefaultMaterial("pietra2");
 				Primitive bP2 = objects.createPrimitive(box, p2Mat);
-				bP2.setColor(0.5f, 1.25f, 0.5f);
-				bP2.setAmbient(1.5f, 0, -2);
+				bP2.scale(0.5f, 1.25f, 0.5f);
+				bP2.translate(1.5f, 0, -2);
 
 				Material pMat = MaterialFactory.createDefaultMaterial("pietra");
 				Primitive bP = objects.createPrimitive(box, pMat);
-				bP.setAmbient(-1, 0.0f, -2.2f);
+				bP.translate(-1, 0.0f, -2.2f);
 
 				Material maMat = MaterialFactory.createDefaultMaterial("marmo_rosa");
 				Primitive bVec = objects.createPrimitive(vec, maMat);
-				bVec.setAmbient(0, -0.5f, 0);
-				bVec.getBounds().scaleX = 4;
-				bVec.getBounds().scaleY = 4;
+				bVec.translate(0, -0.5f, 0);
+				bVec.getTextureScale().scaleX = 4;
+				bVec.getTextureScale().scaleY = 4;
 
 				Material meMat = MaterialFactory.createDefaultMaterial("METALLO");
 				Primitive sPho = objects.createPrimitive(sphere, meMat);
-				sPho.setColor(1.75f, 1.75f, 1.75f);
-				sPho.setAmbient(1.5f, 1.5f, -2);
+				sPho.scale(1.75f, 1.75f, 1.75f);
+				sPho.translate(1.5f, 1.5f, -2);
 
 				Material veMat = MaterialFactory.createDefaultMaterial("vetro_rosso");
 				Primitive bVet = objects.createPrimitive(box, veMat);
-				bVet.setColor(1, 1, 0.05f);
-				bVet.setAmbient(-1, 1, -2.2f);
+				bVet.scale(1, 1, 0.05f);
+				bVet.translate(-1, 1, -2.2f);
 
 				Material cloudMat = MaterialFactory.createDefaultMaterial("cielo");
 				Primitive cloudbox = objects.createPrimitive(sphInv, cloudMat);
-				cloudbox.setColor(90, 90, 90);
+				cloudbox.scale(90, 90, 90);
 				// Offset by the same -0.5 in y as the floor.
-				cloudbox.setAmbient(0, -0.5f, 0);
-				// prepare() follows setColor and setAmbient, so it sees the final values.
+				cloudbox.translate(0, -0.5f, 0);
+				// prepare() follows scale and translate, so it sees the final values.
 				cloudbox.prepare();
 
 				// Six primitives are grouped. Sky and floor stay outside the group.

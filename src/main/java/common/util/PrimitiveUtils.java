@@ -40,7 +40,7 @@ public final class PrimitiveUtils {
                 result.add(run.get(0));
                 continue;
             }
-            Composite group = factory.createRenderer();
+            Composite group = factory.createGroup();
             for (Primitive child : groupPrimitives(n, factory, run)) {
                 group.addChild(child);
             }
@@ -52,7 +52,7 @@ public final class PrimitiveUtils {
     /** The mean of the primitive's transformed box corners. */
     public static float[] centre(Primitive p) {
         float[] c = new float[3];
-        float[][] vertices = p.getType().vertices;
+        float[][] vertices = p.getBoundingBox().vertices;
         for (float[] v : vertices) {
             c[0] += v[0] / vertices.length;
             c[1] += v[1] / vertices.length;

@@ -81,7 +81,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
      * Crea il tracer.
      */
     public final void prepareTracer() {
-        tracer = RenderFactory.instance.createMesh(camera);
+        tracer = RenderFactory.instance.createRenderer(camera);
         tracer.active = true;
         context = RenderFactory.instance.createSampler(camera);
     }

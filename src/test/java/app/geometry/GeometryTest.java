@@ -32,11 +32,11 @@ public class GeometryTest {
         assertEquals(".trasla(2.0f,0.0f,-1.0f)", new Transform().translate(2, 0, -1).name);
 
         Box box = new Box(null);
-        box.setColor(2, 3, 4);
-        box.setOpacity(0.5f);
-        box.setAmbient(1, 0, 0);
+        box.scale(2, 3, 4);
+        box.rotateY(0.5f);
+        box.translate(1, 0, 0);
         assertIdentity(box.getTransform().multiply(box.getTransform().inverse));
-        assertThrows(Transform.TransformException.class, () -> box.setColor(1, 0, 1));
+        assertThrows(Transform.TransformException.class, () -> box.scale(1, 0, 1));
         assertThrows(Matrix.DimensionException.class,
                 () -> new Matrix(3, 3).transformInto(p, moved));
     }
@@ -44,14 +44,14 @@ public class GeometryTest {
     @Test
     public void resetReturnsToThePreparedTransform() {
         Box box = new Box(null);
-        box.setAmbient(1, 2, 3);
+        box.translate(1, 2, 3);
         box.prepare();
-        box.setAmbient(5, 5, 5);
+        box.translate(5, 5, 5);
         box.reset();
         assertEquals(1f, box.getTransform().data[0][3], 0f);
         assertEquals(3f, box.getTransform().data[2][3], 0f);
         // The corners follow the restored transform.
-        assertArrayEquals(new float[]{1.5f, 2.5f, 3.5f, 1}, box.getType().vertices[7], 1e-6f);
+        assertArrayEquals(new float[]{1.5f, 2.5f, 3.5f, 1}, box.getBoundingBox().vertices[7], 1e-6f);
 
         // Shapes placed with one shared transform keep it through prepare and reset.
         Transform place = new Transform().translate(2, 0, 0);
@@ -60,7 +60,7 @@ public class GeometryTest {
         placed.setTransform(place);
         beside.setTransform(place);
         placed.prepare();
-        placed.setAmbient(1, 0, 0);
+        placed.translate(1, 0, 0);
         placed.reset();
         beside.reset();
         assertEquals(2f, placed.getTransform().data[0][3], 0f);
@@ -95,7 +95,7 @@ public class GeometryTest {
         assertEquals(128 / 255f, map.colorAt(new Point2(0.3f, 0)).red(), 1e-6f);
         // Repeats wrap a coordinate into one period, negative ones too.
         Box box = new Box(null);
-        box.getBounds().scaleX = 2;
+        box.getTextureScale().scaleX = 2;
         assertEquals(0.75f, box.wrapX(-0.5f), 1e-6f);
     }
 
@@ -115,7 +115,7 @@ public class GeometryTest {
         ShapeGroup group = new ShapeGroup();
         Box a = new Box(null);
         Box b = new Box(null);
-        b.setAmbient(4, 0, 0);
+        b.translate(4, 0, 0);
         group.addChild(a);
         group.addChild(b);
         assertArrayEquals(new float[]{-0.5f, -0.5f, -0.5f}, group.minBounds, 0f);
@@ -125,7 +125,7 @@ public class GeometryTest {
         assertEquals(2f, group.core.getTransform().data[0][3], 1e-6f);
         assertThrows(RuntimeException.class, () -> group.addChild(new Plane(null)));
         assertThrows(RuntimeException.class, () -> group.addChild(group));
-        group.setAmbient(0, 1, 0);
+        group.translate(0, 1, 0);
         assertThrows(RuntimeException.class, () -> group.addChild(new Box(null)));
     }
 }

@@ -34,7 +34,7 @@ public class PrimitiveUtilsTest {
         for (int i = 0; i < 23; i++) {
             Box cube = new Box(new Material("cube"));
             // Alternate ends of a line, so neighbours in the list are far apart.
-            cube.setAmbient(i % 2 == 0 ? 2 * i : -2 * i, 0, 0);
+            cube.translate(i % 2 == 0 ? 2 * i : -2 * i, 0, 0);
             cubes.add(cube);
         }
         List<Primitive> nodes = PrimitiveUtils.groupPrimitives(5, new FastTraceFactory(), cubes);

@@ -20,8 +20,8 @@ public class BoundedCylinder extends Primitive {
 
     public BoundedCylinder(Material material) {
         super(material, 1);
-        linearMatrix.fillVertices(BOUNDS_MIN, BOUNDS_MAX);
-        updateInverse();
+        boxVertices.fillVertices(BOUNDS_MIN, BOUNDS_MAX);
+        updateBounds();
     }
 
     public void setHeight(float height) {
@@ -31,8 +31,8 @@ public class BoundedCylinder extends Primitive {
         this.height = height;
         // The top of the box follows the cut height, while the x and z extents stay at ±1.
         float[] ltO = {1, height, 1};
-        linearMatrix.fillVertices(BOUNDS_MIN, ltO);
-        updateInverse();
+        boxVertices.fillVertices(BOUNDS_MIN, ltO);
+        updateBounds();
     }
 
     @Override

@@ -16,8 +16,8 @@ public class Plane extends Primitive {
      */
     public Plane(final Material material) {
         super(material, 0f);
-        lit = true;
-        linearMatrix = null;
+        skipsRefraction = true;
+        boxVertices = null;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class QuadraticTriangleSlow extends Primitive implements PointTransform {
     public QuadraticTriangleSlow(Material material) {
         super(material, 1);
         triangle = new QuadraticTriangle();
-        lit = true;
+        skipsRefraction = true;
     }
 
     @Override
@@ -185,11 +185,11 @@ public class QuadraticTriangleSlow extends Primitive implements PointTransform {
         triangle.apply(t, src);
 
         // Il nuovo vertexbox ora è il triangolo
-        linearMatrix.fillVertices(triangle.minCorner, triangle.maxCorner);
+        boxVertices.fillVertices(triangle.minCorner, triangle.maxCorner);
 
         // Called last, after both the triangle coefficients and the box vertices have been
         // replaced.
-        updateInverse();
+        updateBounds();
     }
 
     @Override

@@ -25,8 +25,8 @@ public class Sphere extends Primitive {
         // Local extent: x and z in [-1, 1] and y in [0, 1], matching minCorner and maxCorner.
         super(material, 1f);
 
-        linearMatrix.fillVertices(minCorner, maxCorner);
-        updateInverse();
+        boxVertices.fillVertices(minCorner, maxCorner);
+        updateBounds();
     }
 
     @Override

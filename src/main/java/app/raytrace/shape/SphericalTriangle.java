@@ -13,9 +13,9 @@ public class SphericalTriangle extends SphereSurface {
 
     public SphericalTriangle(Material material) {
         super(material);
-        wireframe = true;
-        clipped = true;
-        lit = true;
+        selfLit = true;
+        ignoresLights = true;
+        skipsRefraction = true;
     }
 
     /**

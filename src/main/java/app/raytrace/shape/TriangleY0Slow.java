@@ -17,7 +17,7 @@ public class TriangleY0Slow extends Primitive implements DirectionTransform {
     public TriangleY0Slow(Material material) {
         super(material, 0);
         abstractTriangle = new Triangle();
-        lit = true;
+        skipsRefraction = true;
     }
 
     @Override
@@ -79,10 +79,10 @@ public class TriangleY0Slow extends Primitive implements DirectionTransform {
         // Gimmie some bounds
         float[] minBounds = abstractTriangle.minBounds, maxBounds = abstractTriangle.maxBounds;
 
-        linearMatrix.fillVertices(minBounds, maxBounds);
+        boxVertices.fillVertices(minBounds, maxBounds);
 
         // Recomputed only after the box has been refilled from the new triangle bounds.
-        updateInverse();
+        updateBounds();
     }
 
     /**

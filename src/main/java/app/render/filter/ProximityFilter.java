@@ -53,7 +53,7 @@ public class ProximityFilter implements Filter {
         maxDist = 0;
         float[] pos = ray.position.coords;
         shapes.forEach((Primitive o) -> {
-            float[][] vertices = o.getType().vertices ;
+            float[][] vertices = o.getBoundingBox().vertices ;
             for (float[] p : vertices) {
                 var d1 = 0f;
                 var sqr = pos[0]-p[0];
@@ -75,13 +75,13 @@ public class ProximityFilter implements Filter {
         if(obj instanceof Plane ) return false;
         if(obj instanceof SphereAlt) return false;
         if(shapes.size() == 0) return false;
-        var type = obj.getType();
+        var type = obj.getBoundingBox();
         float[][] vertices = type.vertices ;
         // a and b are squared distances, matching the squared maxDist.
         var a = minDistance(ray.position.coords, vertices);
         var b = -1f;
         for (var o : shapes) {
-            for (var v : o.getType().vertices) {
+            for (var v : o.getBoundingBox().vertices) {
                 var c = minDistance(v, vertices);
                 // -1 means no value yet; b stays -1 if the shapes have no vertices.
                 if(b == -1 || c < b) b = c;

@@ -66,7 +66,7 @@ public class PhotonMapIntegrator extends Renderer {
         List<Primitive> drawables = filterObjects(scene.drawables, filter);
         scene.overlays.clear();
         for (Primitive prim : drawables)
-            if (!prim.isLight())
+            if (!prim.isSelfLit())
                 scene.overlays.add(prim);
 
         RenderState ctx = new RenderState(blockSize, scene.samples);
@@ -453,7 +453,7 @@ public class PhotonMapIntegrator extends Renderer {
 
                         // Fully shadowed samples and samples on light sources get no diffuse or
                         // specular term from this light.
-                        if (lightEnergy[i].equals(Color.BLACK) || records[i].isLight()) continue;
+                        if (lightEnergy[i].equals(Color.BLACK) || records[i].isSelfLit()) continue;
 
                         float[] energy = lightEnergy[i].rgb;
                         // rf is light color times surface color times the energy that reached the
@@ -546,7 +546,7 @@ public class PhotonMapIntegrator extends Renderer {
             // reflected ray. With none of them, the recursion is skipped.
             for (int i = 0; i < count; i++) {
                 if (isBackground[i]) continue;
-                if (bestRecords[i].isLight()) continue;
+                if (bestRecords[i].isSelfLit()) continue;
                 if (bestRecords[i].getMaterial().hasEmission)
                     cont++;
             }
@@ -580,7 +580,7 @@ public class PhotonMapIntegrator extends Renderer {
 
                 // The reflected view vector at a hit point is R = 2*N*(N*V) - V
                 for (int i = 0; i < count; i++) {
-                    if (!isBackground[i] && !bestRecords[i].isLight() && bestRecords[i].getMaterial().hasEmission) {
+                    if (!isBackground[i] && !bestRecords[i].isSelfLit() && bestRecords[i].getMaterial().hasEmission) {
                         // The traced samples are reopened with no distance. All others are marked
                         // filled so the recursive call ignores them.
                         candid.filled[i] = false;
@@ -670,7 +670,7 @@ public class PhotonMapIntegrator extends Renderer {
             int cont = 0;
             for (int i = 0; i < count; i++) {
                 if (isBackground[i]) continue;
-                if (bestRecords[i].isValid()) continue;
+                if (bestRecords[i].skipsRefraction()) continue;
                 if (bestRecords[i].getMaterial().hasSpecular)
                     cont++;
             }
@@ -707,7 +707,7 @@ public class PhotonMapIntegrator extends Renderer {
 
                 // Refract the view vector into the object
                 for (int i = 0; i < sc; i++) {
-                    if (!isBackground[i] && !bestRecords[i].isValid() && bestRecords[i].getMaterial().hasSpecular) {
+                    if (!isBackground[i] && !bestRecords[i].skipsRefraction() && bestRecords[i].getMaterial().hasSpecular) {
 
                         // The set holds each entered primitive once. The exit pass below only
                         // tests the objects the rays entered.
@@ -797,7 +797,7 @@ public class PhotonMapIntegrator extends Renderer {
                 boolean[] reflected = l.filled;
                 float refIndex;
                 for (int i = 0; i < count; i++) {
-                    if (!reflected[i] && !bestRecords[i].isValid() && bestRecords[i].getMaterial().hasSpecular) {
+                    if (!reflected[i] && !bestRecords[i].skipsRefraction() && bestRecords[i].getMaterial().hasSpecular) {
                         refIndex = bestRecords[i].getMaterial().opacity;
 
                         // The normal and the direction are flipped so the exit is treated as a ray

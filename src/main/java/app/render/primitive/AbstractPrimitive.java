@@ -31,7 +31,7 @@ public abstract class AbstractPrimitive extends
      * Overwrites, not adds to, the sample's sumA row with the material's ambient colour.
      */
     public void sample(ColorAccumulator accumulator, int sampleIndex) {
-        Color c = model.ambientColor;
+        Color c = material.ambientColor;
             float r = c.red();
             float g = c.green();
             float b = c.blue();

@@ -253,8 +253,8 @@ public class Cylinder extends AbstractPrimitive {
     ) {
         super(baseMaterial, 1);
         // The box spans [-1, 1] in x and z and [0, 1] in y, the full-height shape.
-        linearMatrix.fillVertices(Cylinder.minCorner, Cylinder.maxCorner);
-        updateInverse();
+        boxVertices.fillVertices(Cylinder.minCorner, Cylinder.maxCorner);
+        updateBounds();
     }
 
     public void setHeight(final float height) {
@@ -264,8 +264,8 @@ public class Cylinder extends AbstractPrimitive {
             this.height = height;
             // A fresh array leaves the shared static maxCorner unchanged for other instances.
             final float[] newMax = new float[]{1f, height, 1f};
-            linearMatrix.fillVertices(Cylinder.minCorner, newMax);
-            updateInverse();
+            boxVertices.fillVertices(Cylinder.minCorner, newMax);
+            updateBounds();
         }
     }
 }

@@ -11,8 +11,8 @@ public class Plane extends AbstractPrimitive {
 
     public Plane(Material model) {
         super(model, 0);
-        lit = true ;
-        linearMatrix = null ;
+        skipsRefraction = true;
+        boxVertices = null ;
     }
 
     // mappa il punto colpito in un UV normalizzato e campiona la texture

@@ -18,7 +18,7 @@ public class PlaneTriangle extends AbstractPrimitive implements DirectionTransfo
             final Material baseMaterial
     ) {
         super(baseMaterial, 0);
-        this.lit = true;
+        this.skipsRefraction = true;
     }
 
     /**
@@ -94,9 +94,9 @@ public class PlaneTriangle extends AbstractPrimitive implements DirectionTransfo
         final float[] minCorner = this.triangle.minBounds;
         final float[] maxCorner = this.triangle.maxBounds;
 
-        this.linearMatrix.fillVertices(minCorner, maxCorner);
+        this.boxVertices.fillVertices(minCorner, maxCorner);
 
-        updateInverse();
+        updateBounds();
     }
 
     @Override

@@ -25,5 +25,5 @@ public interface Primitive extends app.geometry.Primitive {
     @Override
     Transform getTransform() ;
     @Override
-    BoxVertices getType() ;
+    BoxVertices getBoundingBox() ;
 }

@@ -195,9 +195,9 @@ public class QuadraticTriangle extends AbstractPrimitive implements PointTransfo
         this.quadric.apply(triangolo, baricentri);
 
         // The quadric is rebuilt first so its corners are current when the box is refitted.
-        this.linearMatrix.fillVertices(this.quadric.minCorner, this.quadric.maxCorner);
+        this.boxVertices.fillVertices(this.quadric.minCorner, this.quadric.maxCorner);
 
-        updateInverse();
+        updateBounds();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class QuadraticTriangle extends AbstractPrimitive implements PointTransfo
             final Material baseMaterial
     ) {
         super(baseMaterial, 1.f);
-        this.lit = true;
+        this.skipsRefraction = true;
     }
 
     @Override

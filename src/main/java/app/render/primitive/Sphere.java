@@ -15,8 +15,8 @@ public class Sphere extends AbstractPrimitive {
 
     public Sphere(Material model) {
         super(model, 1);
-        linearMatrix.fillVertices(lowerBound, upperBound);
-        updateInverse();
+        boxVertices.fillVertices(lowerBound, upperBound);
+        updateBounds();
     }
 
     // mappa il punto colpito in coordinate UV e campiona la texture

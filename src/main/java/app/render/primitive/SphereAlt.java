@@ -50,8 +50,8 @@ public class SphereAlt extends Sphere2 {
             final Material baseMaterial
     ) {
         super(baseMaterial);
-        this.clipped = true;
-        this.wireframe = true;
-        this.lit = true;
+        this.ignoresLights = true;
+        this.selfLit = true;
+        this.skipsRefraction = true;
     }
 }

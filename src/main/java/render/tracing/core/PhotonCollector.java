@@ -34,7 +34,7 @@ public class PhotonCollector {
 		// origin to the object's nearest vertex.
 		float distanceSquare = -1.0f;
 		float farthestSquare = 0.0f;
-		for (float[] coord : object.getType().vertices) {
+		for (float[] coord : object.getBoundingBox().vertices) {
 			float square = (coord[0] - origin[0]) * (coord[0] - origin[0]);
 			square = FusedMath.accumulateProduct(coord[1], origin[1], coord[1] - origin[1], square);
 			square = FusedMath.accumulateProduct(coord[2], origin[2], coord[2] - origin[2], square);
@@ -42,8 +42,8 @@ public class PhotonCollector {
 				distanceSquare = square;
 			}
 		}
-		BoxVertices objCoords = source.getType();
-		BoxVertices objCoords2 = object.getType();
+		BoxVertices objCoords = source.getBoundingBox();
+		BoxVertices objCoords2 = object.getBoundingBox();
 		// Largest squared distance over all pairs of source and object vertices.
 		for (float[] coord : objCoords.vertices) {
 			for (float[] coord2 : objCoords2.vertices) {
@@ -84,7 +84,7 @@ public class PhotonCollector {
 			// Squared distance from the light to the element's farthest vertex. Vertices 3 and 5
 			// away give 25.
 			float maxSquare = 0.0f;
-			for (float[] coord : object.getType().vertices) {
+			for (float[] coord : object.getBoundingBox().vertices) {
 				float distance = (coord[0] - origin[0]) * (coord[0] - origin[0]);
 				distance = FusedMath.accumulateProduct(coord[1], origin[1], coord[1] - origin[1], distance);
 				distance = FusedMath.accumulateProduct(coord[2], origin[2], coord[2] - origin[2], distance);

@@ -98,14 +98,14 @@ public class PhotonTracer extends Renderer {
 		if (intersection != null) {
 			hitDistance = intersection.vRatio;
 			app.raytrace.shape.Primitive element = intersection.primitive;
-			Material material = element.model;
+			Material material = element.material;
 			Vector3 normal = element.transformNormal(intersection);
 			Vector3 viewDir = new Vector3(intersection.worldPoint, scene.position);
 			viewDir.normalize();
 
 			// now get possible map value.
 			Color surfaceColor;
-			Material textureMaterial = intersection.primitive.model;
+			Material textureMaterial = intersection.primitive.material;
 			TextureMap textureImage = textureMaterial.colorTexture;
 			if (textureImage == null) {
 				surfaceColor = textureMaterial.ambientColor;
@@ -126,7 +126,7 @@ public class PhotonTracer extends Renderer {
 			// Now get all lights contribution
 			Color lightColor = new Color(Color.BLACK);
 			Primitive node = intersection.primitive;
-			if (!node.isShadowed()) {
+			if (!node.ignoresLights()) {
 
 				// Now for each light, compute the shadow factor and adjust the lit value
 				Material nodeMaterial = node.getMaterial();
@@ -171,7 +171,7 @@ public class PhotonTracer extends Renderer {
 							// A blocker short of the light tints the light with its specularColor
 							// rather than removing it.
 							if (shadowFactor < 1.0) {
-								Color specularColor = shadowHit.primitive.model.specularColor;
+								Color specularColor = shadowHit.primitive.material.specularColor;
 								sliceColor.multiply(specularColor);
 							}
 						}
@@ -184,9 +184,9 @@ public class PhotonTracer extends Renderer {
 			// Now check for specular and/or opaqueness here
 			Color refractedColor = Color.BLACK;
 			Point4 lastPoint = intersection.worldPoint;
-			Material surfaceMaterial = element.model;
+			Material surfaceMaterial = element.material;
 			label_71: {
-				if (!element.lit && surfaceMaterial.hasSpecular) {
+				if (!element.skipsRefraction && surfaceMaterial.hasSpecular) {
 					float opacity = surfaceMaterial.opacity;
 					// Entry uses the ratio 1.0000292/opacity, and exit uses its inverse.
 					Vector3 refracted = refract(viewDir, normal, 1.0000292f / opacity);
@@ -231,9 +231,9 @@ public class PhotonTracer extends Renderer {
 
 			// Do emission here
 			Color reflectedColor = Color.BLACK;
-			// Mirror rays are traced only for emissive materials not marked wireframe, and are
+			// Mirror rays are traced only for emissive materials not marked selfLit, and are
 			// tinted by emissionColor.
-			if (material.hasEmission && !element.wireframe) {
+			if (material.hasEmission && !element.selfLit) {
 				Vector3 mirrored = reflect(viewDir, normal);
 				Color rayColor = traceRay(new Ray(intersection.worldPoint, mirrored), n + 1);
 				rayColor.multiply(material.emissionColor);

@@ -27,7 +27,7 @@ public class RenderFactory extends app.geometry.RenderFactory {
 	}
 
 	@Override
-	public Composite createRenderer() {
+	public Composite createGroup() {
 		return new ShapeGroup();
 	}
 
@@ -56,7 +56,7 @@ public class RenderFactory extends app.geometry.RenderFactory {
 	}
 
 	@Override
-	public Renderer createMesh(Scene drawables) {
+	public Renderer createRenderer(Scene drawables) {
 		return new PhotonTracer(drawables);
 	}
 

@@ -27,7 +27,7 @@ public abstract class TraceFactory extends RenderFactory {
 	public FilterDefaults scene;
 
 	@Override
-	public Composite createRenderer() {
+	public Composite createGroup() {
 		return new Group();
 	}
 
@@ -48,7 +48,7 @@ public abstract class TraceFactory extends RenderFactory {
 	}
 
 	@Override
-	public Renderer createMesh(Scene drawables) {
+	public Renderer createRenderer(Scene drawables) {
 		return new PhotonMapIntegrator(drawables);
 	}
 

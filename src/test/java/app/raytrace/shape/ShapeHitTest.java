@@ -25,7 +25,7 @@ public class ShapeHitTest {
     @Test
     public void movedShapesAreHitWhereTheyStand() {
         SphereSurface sphere = new SphereSurface(PLAIN);
-        sphere.setAmbient(3, 0, 0);
+        sphere.translate(3, 0, 0);
         Intersection hit = sphere.intersect(ray(3, 0, -2, 3, 0, 0));
         assertPoint(3, 0, -0.5f, hit.worldPoint);
         // vRatio is the distance along the unit direction, uRatio the fraction of the ray.
@@ -34,15 +34,15 @@ public class ShapeHitTest {
         assertArrayEquals(new float[]{0, 0, -1}, sphere.transformNormal(hit).coords, 1e-4f);
 
         Box box = new Box(PLAIN);
-        box.setColor(2, 2, 2);
-        box.setAmbient(0, 1, 0);
+        box.scale(2, 2, 2);
+        box.translate(0, 1, 0);
         assertPoint(-1, 1, 0, box.intersect(ray(-4, 1, 0, 0, 1, 0)).worldPoint);
 
         Sphere cylinder = new Sphere(PLAIN);
         assertPoint(0, 0.5f, -1, cylinder.intersect(ray(0, 0.5f, -3, 0, 0.5f, 0)).worldPoint);
 
         Plane floor = new Plane(PLAIN);
-        floor.setAmbient(0, -0.5f, 0);
+        floor.translate(0, -0.5f, 0);
         Intersection ground = floor.intersect(ray(0, 1.5f, 0, 1, 0.5f, 0));
         assertPoint(2, -0.5f, 0, ground.worldPoint);
         assertArrayEquals(new float[]{0, 1, 0}, floor.transformNormal(ground).coords, 1e-4f);
@@ -64,7 +64,7 @@ public class ShapeHitTest {
     public void groupGivesTheNearestChildOrMissesOnItsBox() {
         Box near = new Box(PLAIN);
         Box far = new Box(PLAIN);
-        far.setAmbient(0, 0, 3);
+        far.translate(0, 0, 3);
         ShapeGroup group = new ShapeGroup();
         group.addChild(far);
         group.addChild(near);

@@ -41,14 +41,14 @@ public class SampleHitTest {
     public void movedPrimitivesAreHitWhereTheyStand() {
         Material plain = new Material("plain");
         Box box = new Box(plain);
-        box.setColor(2, 2, 2);
-        box.setAmbient(3, 0, 0);
+        box.scale(2, 2, 2);
+        box.translate(3, 0, 0);
         assertHit(trace(box, new float[]{3, 0, -4}, new float[]{3, 0, -3}), box, 3, 3, 0, -1);
         // A box behind the eye is missed.
         assertEquals(-1, trace(box, new float[]{3, 0, -4}, new float[]{3, 0, -5}).bestDistance[0], 0f);
 
         Sphere2 sphere = new Sphere2(plain);
-        sphere.setAmbient(0, 1, 0);
+        sphere.translate(0, 1, 0);
         assertHit(trace(sphere, new float[]{0, 1, -4}, new float[]{0, 1, -3}), sphere, 3.5f, 0, 1, -0.5f);
 
         Plane plane = new Plane(plain);
@@ -60,7 +60,7 @@ public class SampleHitTest {
     public void groupGivesItsNearestChild() {
         Material plain = new Material("plain");
         Box far = new Box(plain);
-        far.setAmbient(0, 0, 3);
+        far.translate(0, 0, 3);
         Box near = new Box(plain);
         Group group = new Group();
         group.addChild(far);
