@@ -17,23 +17,23 @@ public class Scene {
      * The default pitch is π/2. ScreenTriangle subtracts it, so there is no X rotation by default.
      */
     public float pitch = 1.5707964f;
-    public int samples = 3;
+    public int depth = 3;
     public Vector3 lookDirection;
     public Vector3 upVector;
     public Color shading;
-    public Color mode;
+    public Color ambientLight;
     public float threshold;
-    public Illumination renderer;
+    public Illumination illumination;
 
-    public List<LightSource> objects = new ArrayList<>();
+    public List<LightSource> lights = new ArrayList<>();
     public List<Primitive> drawables;
     public List<Primitive> overlays;
 
     public Scene() {
-        objects = new ArrayList<>();
+        lights = new ArrayList<>();
         drawables = new ArrayList<>();
         overlays = new ArrayList<>();
-        mode = Color.DARK_GRAY;
+        ambientLight = Color.DARK_GRAY;
         lookDirection = new Vector3(0, 0, 1);
         upVector = new Vector3(0, 0, 1);
         shading = null;
@@ -92,18 +92,18 @@ public class Scene {
         position.coords[0] += directionCoords[0];
         position.coords[1] += directionCoords[1];
         position.coords[2] += directionCoords[2];
-        if (renderer == null) {
+        if (illumination == null) {
             throw new NullPointerException();
         }
     }
 
     public void reset() {
         // Leaves yaw, pitch and position unchanged.
-        mode = Color.DARK;
+        ambientLight = Color.DARK;
         maxValue = -1.0f;
         minValue = -1.0f;
         shading = null;
-        samples = 3;
+        depth = 3;
         offsetX = 0;
         offsetY = 0;
     }

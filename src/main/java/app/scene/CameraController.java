@@ -42,8 +42,8 @@ public class CameraController extends Observable {
 	 * @param nothing unused
 	 */
 	public void advanceScene(Object nothing) {
-		// Follows the delegate chain; a null delegate leaves scene null.
-		this.scene = this.scene.delegate;
+		// Follows the next links; a null next leaves scene null.
+		this.scene = this.scene.next;
 	}
 
 	/**

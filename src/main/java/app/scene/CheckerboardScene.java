@@ -20,7 +20,7 @@ import java.util.Map;
  * Checkerboard floor, five boxes, a glass sphere and a sky sphere.
  */
 public class CheckerboardScene extends BaseScene {
-	public final Effect renderer;
+	public final Effect effect;
 
 	/**
 	 * Typed as Scene; ColumnScene.createScene assigns it.
@@ -30,7 +30,7 @@ public class CheckerboardScene extends BaseScene {
 	public CheckerboardScene(List<RenderFactory> objects, app.geometry.Scene obs) {
 		super(objects, obs);
 
-		this.renderer = new RotationEffect();
+		this.effect = new RotationEffect();
 	}
 
 	@Override
@@ -122,6 +122,6 @@ public class CheckerboardScene extends BaseScene {
 
 	@Override
 	public void update(Object nothing) {
-		this.renderer.update(this.camera, null);
+		this.effect.update(this.camera, null);
 	}
 }

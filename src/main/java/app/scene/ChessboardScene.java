@@ -105,12 +105,12 @@ public class ChessboardScene extends BaseScene {
         context.tilt(0.3926991f);
 
         // Impostazioni grafiche.
-        context.mode = Color.DARK;
+        context.ambientLight = Color.DARK;
         context.maxValue = 3;
         context.minValue = 20;
         context.threshold = 0.9f;
         context.shading = Color.BLACK;
-        context.samples = 4;
+        context.depth = 4;
         // buildObjects already ran inside super.configure. It clears drawables first, so this call
         // replaces the objects instead of duplicating them.
         buildObjects(context);

@@ -23,14 +23,14 @@ import java.util.List;
  * createScene builds.
  */
 public class ColumnScene extends BaseScene {
-	public final Effect renderer;
+	public final Effect effect;
 
 	public static ColumnScene instance;
 
 	public ColumnScene(List<RenderFactory> objects, app.geometry.Scene obs) {
 		super(objects, obs);
 
-		this.renderer = new RotationEffect();
+		this.effect = new RotationEffect();
 	}
 
 	@Override
@@ -126,12 +126,12 @@ public class ColumnScene extends BaseScene {
 		super.configure(scene);
 
 		// Assigned after super.configure(scene), so these are the values left on the scene.
-		scene.mode = Color.VERY_DARK;
+		scene.ambientLight = Color.VERY_DARK;
 		scene.maxValue = 1;
 		scene.minValue = 30;
 		scene.threshold = 1;
 		scene.shading = Color.WHITE;
-		scene.samples = 2;
+		scene.depth = 2;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class ColumnScene extends BaseScene {
 	@Override
 	public void update(Object nothing) {
 		// The argument is ignored; the effect is driven by the camera alone.
-		this.renderer.update(this.camera, null);
+		this.effect.update(this.camera, null);
 	}
 
 	/**
@@ -243,31 +243,31 @@ public class ColumnScene extends BaseScene {
 										// instance already holds the new ColumnScene with this
 										// camera, so this call returns it at once and closes the
 										// loop instead of recursing.
-										ch.delegate = createScene(objects, obs);
+										ch.next = createScene(objects, obs);
 									}
 
 									// Links read the static field, which holds either the reused
 									// or the newly made scene. A reused scene keeps its own
-									// delegate.
-									ls.delegate = ChessboardScene.instance;
+									// next link.
+									ls.next = ChessboardScene.instance;
 								}
 
-								cs.delegate = PillarScene.instance;
+								cs.next = PillarScene.instance;
 							}
 
-							ms.delegate = CubeGridScene.instance;
+							ms.next = CubeGridScene.instance;
 						}
 
-						ps.delegate = MarbleScene.instance;
+						ps.next = MarbleScene.instance;
 					}
 
-					rs.delegate = CheckerboardScene.instance;
+					rs.next = CheckerboardScene.instance;
 				}
 
-				ts.delegate = RingScene.instance;
+				ts.next = RingScene.instance;
 			}
 
-			instance.delegate = TowerScene.instance;
+			instance.next = TowerScene.instance;
 		}
 
 		return instance;

@@ -36,7 +36,7 @@ public class CubeGridScene extends BaseScene {
     public void setupLights(Scene engine) {
         // The light is placed at target with clearColor, which configure sets before calling
         // super.configure.
-        List<LightSource> lights = engine.objects;
+        List<LightSource> lights = engine.lights;
         lights.clear();
         lights.add(light = new LightSource(target, clearColor));
 

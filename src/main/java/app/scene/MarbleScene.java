@@ -27,7 +27,7 @@ public class MarbleScene extends BaseScene {
 
     @Override
     public void setupLights(Scene engine) {
-        List<LightSource> lights = engine.objects;
+        List<LightSource> lights = engine.lights;
         lights.clear();
         // Four coloured lights at (±3, 1.5, ±2), all diffuse only.
         addLight(lights, new Point4(3, 1.5f, 2), new Color(0.33f, 0.33f, 0.20f));
@@ -97,6 +97,6 @@ public class MarbleScene extends BaseScene {
         // The camera is reset again because the view changed after the reset done in
         // super.configure.
         context.reset();
-        context.mode = Color.DARKEST;
+        context.ambientLight = Color.DARKEST;
     }
 }

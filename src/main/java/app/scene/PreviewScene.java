@@ -20,9 +20,9 @@ public class PreviewScene extends CameraController {
 
     @Override
     public void advanceScene(Object wrapper) {
-        // Follows the delegate chain and reapplies the scene to the same camera. delegate must not
+        // Follows the next link and reapplies the scene to the same camera. next must not
         // be null.
-        scene = scene.delegate;
+        scene = scene.next;
         scene.configure(camera);
     }
 }

@@ -30,7 +30,7 @@ public class RingScene extends BaseScene {
      * One effect object per scene instance; being final, every update call drives this same
      * RotationEffect.
      */
-    public final Effect renderer = new RotationEffect();
+    public final Effect effect = new RotationEffect();
 
     /**
      * Order matters here. eye, target and clearColor are assigned before super.configure, so that
@@ -49,12 +49,12 @@ public class RingScene extends BaseScene {
         // Math.PI is a double, so the product is computed in double and then narrowed to float: PI
         // * 0.125 = 0.39269908 rad, which is 22.5 degrees, passed as about 0.3926991f.
         camera.tilt((float) (Math.PI * 0.125f));
-        camera.mode = Color.GRAY;
+        camera.ambientLight = Color.GRAY;
         camera.maxValue = 3f;
         camera.minValue = 20;
         camera.threshold = 0.9f;
         camera.shading = Color.BLACK;
-        camera.samples = 4;
+        camera.depth = 4;
         // Every configure rebuilds the geometry. Because buildObjects clears the drawables first,
         // configuring the same camera again replaces the primitives instead of stacking a second
         // copy.
@@ -793,12 +793,12 @@ public class RingScene extends BaseScene {
     }
 
     /**
-     * The argument is ignored. Each call forwards to renderer with this scene's camera and null,
+     * The argument is ignored. Each call forwards to effect with this scene's camera and null,
      * so every call behaves the same whatever is passed.
      */
     @Override
     public void update(Object what) {
-        renderer.update(camera, null);
+        effect.update(camera, null);
     }
 
 

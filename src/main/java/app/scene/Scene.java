@@ -13,9 +13,9 @@ import java.util.List;
  */
 public abstract class Scene {
 
-    public final Illumination background;
+    public final Illumination illumination;
     public Point4 eye;
-    public Scene delegate;
+    public Scene next;
     public Point4 target;
     public Color clearColor;
     public final List<RenderFactory> objects;
@@ -30,7 +30,7 @@ public abstract class Scene {
      */
     public Scene(List<RenderFactory> objects, app.geometry.Scene camera) {
         getClass().getName();
-        background = new Illumination();
+        illumination = new Illumination();
         // Defaults for scenes that do not set eye or target themselves.
         eye = new Point4(-0.35f, 0.4f, -4f);
         target = new Point4(0.3f, 3f, -3f);
@@ -45,7 +45,7 @@ public abstract class Scene {
      * @param engine la telecamera da usare per renderizzare
      */
     public void setupLights(app.geometry.Scene engine) {
-        List<LightSource> lights = engine.objects;
+        List<LightSource> lights = engine.lights;
         lights.clear();
 
         // Uses target and clearColor as they are when configure runs.
@@ -67,7 +67,7 @@ public abstract class Scene {
         engine.updateView();
 
         // Applica le condizioni raccolte.
-        engine.renderer = background;
+        engine.illumination = illumination;
         // The camera shares this Point4 object instead of copying it.
         engine.position = eye;
 
@@ -75,7 +75,7 @@ public abstract class Scene {
         engine.reset();
 
         // Scelta predefinita del campione.
-        engine.samples = 6;
+        engine.depth = 6;
 
         // Ottiene l'elenco degli oggetti della scena.
         buildObjects(engine);

@@ -17,14 +17,14 @@ import java.util.List;
  * Boxes and spheres on a pink marble floor under a sky sphere.
  */
 public class TowerScene extends BaseScene {
-	public final Effect renderer;
+	public final Effect effect;
 
 	public static TowerScene instance;
 
 	public TowerScene(List<RenderFactory> objects, app.geometry.Scene obs) {
 		super(objects, obs);
 
-		this.renderer = new RotationEffect();
+		this.effect = new RotationEffect();
 	}
 
 	@Override
@@ -105,6 +105,6 @@ public class TowerScene extends BaseScene {
 
 	@Override
 	public void update(Object nothing) {
-		this.renderer.update(this.camera, null);
+		this.effect.update(this.camera, null);
 	}
 }

@@ -118,7 +118,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         prepareTracer();
 
         // Attiva il thread di calcolo.
-        Color color = camera.objects.get(0).color;
+        Color color = camera.lights.get(0).color;
         // A thread that is already running keeps going and uses the new tracer and buffer on its
         // next frame. A surface that comes back after surfaceDestroyed renders again.
         stopped = false;

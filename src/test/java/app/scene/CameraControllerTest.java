@@ -27,7 +27,7 @@ public class CameraControllerTest {
     @Before
     public void setUp() {
         camera = new app.geometry.Scene();
-        camera.renderer = new Illumination();
+        camera.illumination = new Illumination();
         controller = new CameraController(camera);
     }
 
@@ -111,7 +111,7 @@ public class CameraControllerTest {
 
     @Test
     public void movingNeedsTheSceneIllumination() {
-        camera.renderer = null;
+        camera.illumination = null;
         assertThrows(NullPointerException.class, () -> apply(Command.CAMMINA_AVANTI));
     }
 

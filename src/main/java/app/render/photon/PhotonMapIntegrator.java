@@ -69,7 +69,7 @@ public class PhotonMapIntegrator extends Renderer {
             if (!prim.isSelfLit())
                 scene.overlays.add(prim);
 
-        RenderState ctx = new RenderState(blockSize, scene.samples);
+        RenderState ctx = new RenderState(blockSize, scene.depth);
         ctx.pixelSamples = drawables;
         SampleBuffer candidate = ctx.currentPrimary();
         SampleBuffer best = ctx.currentSecondary();
@@ -216,10 +216,10 @@ public class PhotonMapIntegrator extends Renderer {
      */
     public void tracePhotons(RenderState state, FilterDefaults engine) {
 
-        // state.index counts recursion levels. Tracing stops one level before scene.samples, the
+        // state.index counts recursion levels. Tracing stops one level before scene.depth, the
         // level count RenderState was built with, so reflection and refraction depth is bounded by
         // it.
-        if (state.index == scene.samples - 1)
+        if (state.index == scene.depth - 1)
             return;
 
         List<Primitive> drawables = state.pixelSamples;
@@ -266,9 +266,9 @@ public class PhotonMapIntegrator extends Renderer {
         {
             float[][] out = acc.sumB;
             float[][] in = acc.sumA;
-            float rr = scene.mode.red();
-            float gg = scene.mode.green();
-            float bb = scene.mode.blue();
+            float rr = scene.ambientLight.red();
+            float gg = scene.ambientLight.green();
+            float bb = scene.ambientLight.blue();
             int count = out.length;
             boolean[] isBackground = best.filled;
             Primitive[] bestRecords = best.bestSamples;
@@ -311,7 +311,7 @@ public class PhotonMapIntegrator extends Renderer {
             boolean[] bestFilled = best1.filled;
             boolean[] candFilled = candid.filled;
 
-            for (LightSource ka : scene.objects) {
+            for (LightSource ka : scene.lights) {
                 candid.clearBest();
                 // Samples without a hit start out filled, so no shadow ray is traced for them.
                 if (sc >= 0) System.arraycopy(bestFilled, 0, candFilled, 0, sc);
@@ -523,7 +523,7 @@ public class PhotonMapIntegrator extends Renderer {
                         // The specular part is not scaled by distance attenuation.
                         float intensity = cosM * attenuanceR + ft * h3;
 
-                        // Colors are added onto the ambient term, so each light in scene.objects
+                        // Colors are added onto the ambient term, so each light in scene.lights
                         // contributes in turn.
                         out[i][0] += rf[0] * intensity;
                         out[i][1] += rf[1] * intensity;

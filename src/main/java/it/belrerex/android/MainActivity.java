@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static Handler handler;
     public RenderView renderer;
-    public final ToolbarInstaller delegate = new ToolbarInstaller(this);
+    public final ToolbarInstaller toolbarInstaller = new ToolbarInstaller(this);
     public Map<Class<? extends Scene>, Integer>
             sceneInfoIds = new HashMap<>();
 
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         TextureLoader.MipMapMode scaled = TextureLoader.MipMapMode.MIP_MAP_SCALED;
         TextureLoader.MipMapMode noMip = TextureLoader.MipMapMode.NO_MIP_MAP;
         super.onCreate(savedInstanceState);
-        delegate.setContentWithToolbar(R.layout.activity_main);
+        toolbarInstaller.setContentWithToolbar(R.layout.activity_main);
         // onCreate runs on the main thread, which has a looper; this fails fast otherwise.
         handler = new MessageHandler(Objects.requireNonNull(Looper.myLooper()),
                 new WeakReference<>(this));

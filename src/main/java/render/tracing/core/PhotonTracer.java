@@ -29,7 +29,7 @@ public class PhotonTracer extends Renderer {
 		RenderTask task = (RenderTask) geometry;
 
 		// Shadow lists are built against the first light, and an empty light list throws here.
-		PhotonCollector collector = new PhotonCollector(scene.drawables, scene.objects.get(0));
+		PhotonCollector collector = new PhotonCollector(scene.drawables, scene.lights.get(0));
 
 		for (Primitive primitive : collector.objects) {
 			if (!(primitive instanceof app.raytrace.shape.Primitive)) {
@@ -113,10 +113,10 @@ public class PhotonTracer extends Renderer {
 				Point2 spacePoint =  intersection.uRatio < 0.0f ? null : intersection.primitive.uvAt(intersection.localPoint, textureImage.width, textureImage.height);
 				surfaceColor = textureMaterial.colorTexture.colorAt(spacePoint);
 			}
-			// Background materials show the surface colour unlit. Others use scene.mode tinted by
-			// the surface and scaled by density.
+			// Background materials show the surface colour unlit. Others use scene.ambientLight
+			// tinted by the surface and scaled by density.
 			if (!material.background) {
-				color = new Color(scene.mode);
+				color = new Color(scene.ambientLight);
 				color.multiply(surfaceColor);
 				color.scale(material.density);
 			} else {
@@ -130,7 +130,7 @@ public class PhotonTracer extends Renderer {
 
 				// Now for each light, compute the shadow factor and adjust the lit value
 				Material nodeMaterial = node.getMaterial();
-				for (LightSource light : scene.objects) {
+				for (LightSource light : scene.lights) {
 					Color sliceColor = new Color(Color.BLACK); // default black
 					float constant = light.ambientWeight;
 					float linear = light.diffuseWeight;

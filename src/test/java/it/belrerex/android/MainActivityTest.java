@@ -145,7 +145,7 @@ public class MainActivityTest {
         assertEquals("plain", text(R.id.renderingRes));
         send(4, R.string.renderingTime, R.id.renderingTime, "7 ms");
         assertEquals("Time: 7 ms", text(R.id.renderingTime));
-        send(5, 0, 0, activity.renderer.scene.scene.delegate);
+        send(5, 0, 0, activity.renderer.scene.scene.next);
         assertEquals(activity.getString(R.string.infoSceneShowCase), text(R.id.info));
         send(42, 0, 0, null);
         assertEquals("Unknown message", ShadowLog.getLogsForTag("MyRaytrace").get(0).msg);
