@@ -114,9 +114,9 @@ public abstract class TextureLoader
                 b2[i] = (byte) (((pxs[i] >> 8) & 0xFF) - 128);
                 b3[i] = (byte) ((pxs[i] & 0xFF) - 128);
             }
-            // The choice follows the handler's callback field, not the key this loader was
+            // The choice follows the handler's mipMapMode field, not the key this loader was
             // registered under. MIP_MAP_MULTI_IMAGES also yields a plain TextureMap.
-            if (((MainActivityHandler)this).callback == MipMapMode.MIP_MAP_SCALED)
+            if (handler.mipMapMode == MipMapMode.MIP_MAP_SCALED)
                 result = new MipmapColorMap(b1, b2, b3, w, h);
             else
                 result =  new TextureMap(b1, b2, b3, w, h);

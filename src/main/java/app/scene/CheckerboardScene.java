@@ -43,7 +43,7 @@ public class CheckerboardScene extends BaseScene {
 
 		drawable.clear();
 
-		for(RenderFactory objects : this.objects) {
+		for(RenderFactory objects : this.engines) {
 			try {
 				// Pattern colors by key: magenta (1, 0, 1) and yellow (1, 1, 0) squares.
 				Map<String, Object> args = new HashMap<>();

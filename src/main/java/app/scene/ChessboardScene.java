@@ -35,7 +35,7 @@ public class ChessboardScene extends BaseScene {
         world.clear();
 
         // Crea la scena.
-        for (RenderFactory source : objects) {
+        for (RenderFactory source : engines) {
             try {
                 // Cubi.
                 Primitive item =

@@ -44,7 +44,7 @@ public class ColumnScene extends BaseScene {
 		// replaces the old objects instead of doubling them.
 		drawable.clear();
 
-		for(RenderFactory objects : this.objects) {
+		for(RenderFactory objects : this.engines) {
 			// A failure in one factory is printed and skipped. The list gains nothing from that
 			// factory, because its adds come last, and the other factories still run.
 			try {

@@ -53,7 +53,7 @@ public class CubeGridScene extends BaseScene {
         Material mat = MaterialFactory.createDefaultMaterial("PLASTICA_rossa");
 
         // Crea la scena.
-        for (RenderFactory source : objects) {
+        for (RenderFactory source : engines) {
             // Cubi da raggruppare alla fine, separati per motore.
             List<Primitive> blocco = new ArrayList<>();
             List<Primitive> cubi = new ArrayList<>();

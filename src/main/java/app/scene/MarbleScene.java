@@ -55,7 +55,7 @@ public class MarbleScene extends BaseScene {
         world.clear();
 
         // Crea la scena.
-        for (RenderFactory source : objects) {
+        for (RenderFactory source : engines) {
             try {
                 // Cubo.
                 Primitive cubo2 = source.createPrimitive(PrimitiveType.CUBO,

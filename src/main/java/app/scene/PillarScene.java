@@ -36,7 +36,7 @@ public class PillarScene extends BaseScene {
         world.clear();
 
         // Crea la scena.
-        for (RenderFactory source : objects) {
+        for (RenderFactory source : engines) {
             try {
                 // Oggetto di destra.
                 Primitive destra = source.createPrimitive(

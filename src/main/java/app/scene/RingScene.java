@@ -66,7 +66,7 @@ public class RingScene extends BaseScene {
     }
 
     /**
-     * Rebuilds the camera's drawables from scratch. For each generator in objects it builds a
+     * Rebuilds the camera's drawables from scratch. For each generator in engines it builds a
      * fresh seed of 54 triangles and 54 bricks, each with a "plastica_rossa" default material, and
      * appends whatever PrimitiveUtils.groupPrimitives returns for that seed. A generator whose calls
      * throw contributes nothing, and the loop moves on to the next one.
@@ -84,9 +84,9 @@ public class RingScene extends BaseScene {
         List<Primitive> drawables = camera.getDrawables();
 
         // Cleared once, before the loop. Output from all generators therefore accumulates side by
-        // side, and an empty objects list leaves the camera with no drawables at all.
+        // side, and an empty engines list leaves the camera with no drawables at all.
         drawables.clear();
-        for (final RenderFactory generator : objects) {
+        for (final RenderFactory generator : engines) {
             // The try covers one generator only. An exception from createPrimitive, a cast, apply,
             // setTransform or groupPrimitives abandons that generator before addAll, so no partial seed
             // reaches drawables, and the remaining generators still run.

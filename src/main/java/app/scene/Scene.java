@@ -18,7 +18,7 @@ public abstract class Scene {
     public Scene next;
     public Point4 target;
     public Color clearColor;
-    public final List<RenderFactory> objects;
+    public final List<RenderFactory> engines;
     public LightSource light;
     public final app.geometry.Scene camera;
 
@@ -35,7 +35,7 @@ public abstract class Scene {
         eye = new Point4(-0.35f, 0.4f, -4f);
         target = new Point4(0.3f, 3f, -3f);
         clearColor = Color.WHITE;
-        this.objects = objects;
+        this.engines = objects;
         this.camera = camera;
     }
 

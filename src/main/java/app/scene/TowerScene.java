@@ -38,7 +38,7 @@ public class TowerScene extends BaseScene {
 		// Cleared once, so every factory appends to the same list.
 		drawable.clear();
 
-		for(RenderFactory objects : this.objects) {
+		for(RenderFactory objects : this.engines) {
 			try {
 				Material fanMat = MaterialFactory.createDefaultMaterial("fango");
 				Primitive bMud = objects.createPrimitive(box, fanMat);

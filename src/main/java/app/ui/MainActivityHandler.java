@@ -5,15 +5,16 @@ import app.geometry.TextureLoader;
 import it.belrerex.android.MainActivity;
 
 /**
- * Only stores the activity and the callback, and adds no behaviour of its own to TextureLoader.
+ * Only stores the activity and the mip-map mode, and adds no behaviour of its own to
+ * TextureLoader.
  */
 public class MainActivityHandler extends TextureLoader {
     public MainActivity activity;
-    public MipMapMode callback;
+    public MipMapMode mipMapMode;
 
-    public MainActivityHandler(MainActivity activity, MipMapMode callback) {
+    public MainActivityHandler(MainActivity activity, MipMapMode mipMapMode) {
         super();
         this.activity = activity;
-        this.callback = callback;
+        this.mipMapMode = mipMapMode;
     }
 }

@@ -148,12 +148,12 @@ public class MainActivity extends AppCompatActivity {
         // onCreate runs on the main thread, which has a looper; this fails fast otherwise.
         handler = new MessageHandler(Objects.requireNonNull(Looper.myLooper()),
                 new WeakReference<>(this));
-        MainActivityHandler textureHandler1 = new MainActivityHandler(this, noMip);
-        MainActivityHandler textureHandler2 = new MainActivityHandler(this, scaled);
+        MainActivityHandler noMipLoader = new MainActivityHandler(this, noMip);
+        MainActivityHandler scaledLoader = new MainActivityHandler(this, scaled);
         // One handler per mip-map mode, registered before the RenderView is created and attached
         // to the surface.
-        TextureLoader.factories.put(noMip, textureHandler1);
-        TextureLoader.factories.put(scaled, textureHandler2);
+        TextureLoader.factories.put(noMip, noMipLoader);
+        TextureLoader.factories.put(scaled, scaledLoader);
         renderer = new RenderView();
         SurfaceView surface = findViewById(R.id.raytracedSurface);
         SurfaceHolder holder = surface.getHolder();
