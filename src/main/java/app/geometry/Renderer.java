@@ -6,9 +6,9 @@ public abstract class Renderer {
     public boolean active = true;
     public Scene scene;
     public Point4 origin;
-    public int[] pixelX;
-    public int[] pixelY;
-    public int[] pixelZ;
+    public int[] pixelRed;
+    public int[] pixelGreen;
+    public int[] pixelBlue;
 
     public Renderer(Scene s) {
         scene = s;
@@ -17,9 +17,9 @@ public abstract class Renderer {
             throw new RuntimeException("Please initialize the class Scene before calling render");
         }
         int size = scene.width * scene.height;
-        pixelX = new int[size];
-        pixelY = new int[size];
-        pixelZ = new int[size];
+        pixelRed = new int[size];
+        pixelGreen = new int[size];
+        pixelBlue = new int[size];
         origin = new Point4(0, 0, 0);
 
     }

@@ -30,21 +30,21 @@ public class RenderTask implements Runnable {
 
             // Calcola l'immagine da visualizzare.
             view.scene.applyAction();
-            view.tracer.render(view.context);
+            view.tracer.render(view.sampler);
 
             // Memorizza l'immagine calcolata. surfaceChanged replaces tracer, height and buffer
             // together under the same lock, so the copy reads one consistent set.
             synchronized (view) {
-                Renderer engine = view.tracer;
-                final int[] fx = engine.pixelX;
-                final int[] fy = engine.pixelY;
-                final int[] fz = engine.pixelZ;
-                final int[] rgba = new int[fx.length];
+                Renderer tracer = view.tracer;
+                final int[] red = tracer.pixelRed;
+                final int[] green = tracer.pixelGreen;
+                final int[] blue = tracer.pixelBlue;
+                final int[] rgba = new int[red.length];
 
-                for (int i = 0; i < fx.length; i++) {
+                for (int i = 0; i < red.length; i++) {
                     // Packs three 0-255 channels into opaque ARGB. For example, 255, 128, 0 gives
                     // 0xffff8000. A value above 255 would spill into the next channel.
-                    rgba[i] = 0xff000000 | (fx[i] << 16 | fy[i] << 8 | fz[i]);
+                    rgba[i] = 0xff000000 | (red[i] << 16 | green[i] << 8 | blue[i]);
                 }
 
                 // Offset 0 and stride renderWidth, so the arrays must hold at least renderWidth *
@@ -77,7 +77,7 @@ public class RenderTask implements Runnable {
         Message message = MainActivity.handler.obtainMessage(4);
         message.arg1 = R.string.renderingTime;
         message.arg2 = R.id.renderingTime;
-        message.obj = String.format(Locale.getDefault(), "%d ms", Long.valueOf(elapsed));
+        message.obj = String.format(Locale.getDefault(), "%d ms", elapsed);
         MainActivity.handler.sendMessage(message);
     }
 

@@ -8,11 +8,9 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import render.tracing.fast.FastTraceFactory;
-import app.geometry.Color;
 import app.geometry.RenderFactory;
 import app.geometry.Renderer;
 import app.geometry.SamplingGrid;
-import render.tracing.fast.TraceFactory;
 import render.tracing.fast.TraceFactory;
 import app.render.filter.FilterDefaults;
 import app.scene.CameraController;
@@ -44,7 +42,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
     }
 
     public Renderer tracer;
-    public SamplingGrid context;
+    public SamplingGrid sampler;
     public SurfaceHolder holder;
     public Rect bounds;
     public volatile boolean stopped;
@@ -74,7 +72,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         // The cast requires defaultEngine to be a TraceFactory. Otherwise the constructor
         // throws ClassCastException.
         TraceFactory ft = (TraceFactory) defaultEngine;
-        ft.scene = filter;
+        ft.filterDefaults = filter;
     }
 
     /**
@@ -83,7 +81,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
     public final void prepareTracer() {
         tracer = RenderFactory.instance.createRenderer(camera);
         tracer.active = true;
-        context = RenderFactory.instance.createSampler(camera);
+        sampler = RenderFactory.instance.createSampler(camera);
     }
 
     @Override
@@ -118,7 +116,6 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         prepareTracer();
 
         // Attiva il thread di calcolo.
-        Color color = camera.lights.get(0).color;
         // A thread that is already running keeps going and uses the new tracer and buffer on its
         // next frame. A surface that comes back after surfaceDestroyed renders again.
         stopped = false;
@@ -149,11 +146,11 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
                 return;
             }
 
-            Scene engine = ((CameraController) sender).scene;
+            Scene scene = ((CameraController) sender).scene;
 
             // Comunica al thread principale della applicazione.
             Message message = MainActivity.handler.obtainMessage(5);
-            message.obj = engine;
+            message.obj = scene;
             MainActivity.handler.sendMessage(message);
         }
     }
@@ -165,7 +162,7 @@ public class RenderView implements SurfaceHolder.Callback, Observer {
         Message message = MainActivity.handler.obtainMessage(4);
         message.arg1 = R.string.renderingRes;
         message.arg2 = R.id.renderingRes;
-        message.obj = String.format(Locale.getDefault(), "%dx%d", Integer.valueOf(width), Integer.valueOf(height));
+        message.obj = String.format(Locale.getDefault(), "%dx%d", width, height);
         MainActivity.handler.sendMessage(message);
     }
 

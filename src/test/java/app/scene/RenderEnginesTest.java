@@ -49,10 +49,10 @@ public class RenderEnginesTest {
         RenderFactory.instance = engine;
         view.prepareTracer();
         view.scene.applyAction();
-        view.tracer.render(view.context);
+        view.tracer.render(view.sampler);
         int[] rgb = new int[W * H];
         for (int i = 0; i < rgb.length; i++) {
-            rgb[i] = view.tracer.pixelX[i] << 16 | view.tracer.pixelY[i] << 8 | view.tracer.pixelZ[i];
+            rgb[i] = view.tracer.pixelRed[i] << 16 | view.tracer.pixelGreen[i] << 8 | view.tracer.pixelBlue[i];
         }
         return rgb;
     }

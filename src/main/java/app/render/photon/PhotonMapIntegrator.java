@@ -48,15 +48,15 @@ public class PhotonMapIntegrator extends Renderer {
      * ================================================================ */
 
     /**
-     * Main render method. Iterates over the image in depthLimit x sampleRate
+     * Main render method. Iterates over the image in blockWidth x blockHeight
      * blocks, generates primary rays for each block, traces them and stores the
      * resulting colors into the pixel arrays.
      */
     @Override
     public void render(SamplingGrid sampler) {
         SamplingTracer tracer = (SamplingTracer)sampler;
-        int L = tracer.depthLimit;
-        int K = tracer.sampleRate;
+        int L = tracer.blockWidth;
+        int K = tracer.blockHeight;
         // Each block holds L x K samples, for example L = 8 and K = 4 give 32 primary rays traced
         // together.
         int blockSize = L * K;
@@ -92,7 +92,7 @@ public class PhotonMapIntegrator extends Renderer {
         if (regionsX * L != W || regionsY * K != H)
             throw new RuntimeException("size must be multiple of " + L + "x" + K);
 
-        FilterDefaults engine = ((TraceFactory)RenderFactory.instance).scene;
+        FilterDefaults engine = ((TraceFactory)RenderFactory.instance).filterDefaults;
         // After L pixels of one block row, ptr jumps by W - L and then the ++, which lands on the
         // block's first column in the next image row. With W = 640 and L = 8, ptr goes from
         // rayBlock + 7 to rayBlock + 640.
@@ -117,12 +117,12 @@ public class PhotonMapIntegrator extends Renderer {
                         float[] dv = st.stepY.coords;
                         float[] corner = st.cursor.coords;
                         int idx = 0;
-                        // Samples are laid out row by row, sampleRate rows of depthLimit samples
+                        // Samples are laid out row by row, blockHeight rows of blockWidth samples
                         // each. The write-back loop below relies on this order when it steps to
                         // the next image row after every L values.
-                        for (int aa = 0; aa < st.sampleRate; aa++) {
+                        for (int aa = 0; aa < st.blockHeight; aa++) {
                             int j = st.colIndex + aa;
-                            for (int bb = 0; bb < st.depthLimit; bb++) {
+                            for (int bb = 0; bb < st.blockWidth; bb++) {
                                 int i = st.rowIndex + bb;
                                 float fi = i;
                                 float fj = j;
@@ -140,13 +140,13 @@ public class PhotonMapIntegrator extends Renderer {
                             }
                         }
                         // This moves the grid cursor one block to the right and wraps to the next
-                        // band of sampleRate rows at the image edge. It has to advance in the same
+                        // band of blockHeight rows at the image edge. It has to advance in the same
                         // order as the xx/yy loops, or the rays would not match the pixels they
                         // are stored into.
-                        st.rowIndex += st.depthLimit;
+                        st.rowIndex += st.blockWidth;
                         if (st.rowIndex >= st.width) {
                             st.rowIndex = 0;
-                            st.colIndex += st.sampleRate;
+                            st.colIndex += st.blockHeight;
                         }
                     }
                 }
@@ -168,13 +168,13 @@ public class PhotonMapIntegrator extends Renderer {
                 for (float[] dest : acc.sumB) {
 
                     rgb = toColorByte(0, dest);
-                    pixelX[ptr] = rgb;
+                    pixelRed[ptr] = rgb;
 
                     rgb = toColorByte(1, dest);
-                    pixelY[ptr] = rgb;
+                    pixelGreen[ptr] = rgb;
 
                     rgb = toColorByte(2, dest);
-                    pixelZ[ptr] = rgb;
+                    pixelBlue[ptr] = rgb;
 
                     if (++f == L) {
                         f = 0;

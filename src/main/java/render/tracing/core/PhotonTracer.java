@@ -71,13 +71,13 @@ public class PhotonTracer extends Renderer {
 			Color color = traceRay(new Ray(scene.position, origin), 0);
 			// When active, channels use 255 as full scale, otherwise 65535.
 			if (active) {
-				pixelX[index] = color.toIndex(color.rgb[0], 255);
-				pixelY[index] = color.toIndex(color.rgb[1], 255);
-				pixelZ[index] = color.toIndex(color.rgb[2], 255);
+				pixelRed[index] = color.toIndex(color.rgb[0], 255);
+				pixelGreen[index] = color.toIndex(color.rgb[1], 255);
+				pixelBlue[index] = color.toIndex(color.rgb[2], 255);
 			} else {
-				pixelX[index] = color.toIndex(color.rgb[0], 65535);
-				pixelY[index] = color.toIndex(color.rgb[1], 65535);
-				pixelZ[index] = color.toIndex(color.rgb[2], 65535);
+				pixelRed[index] = color.toIndex(color.rgb[0], 65535);
+				pixelGreen[index] = color.toIndex(color.rgb[1], 65535);
+				pixelBlue[index] = color.toIndex(color.rgb[2], 65535);
 			}
 			index++;
 		}

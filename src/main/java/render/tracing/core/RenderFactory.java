@@ -56,8 +56,8 @@ public class RenderFactory extends app.geometry.RenderFactory {
 	}
 
 	@Override
-	public Renderer createRenderer(Scene drawables) {
-		return new PhotonTracer(drawables);
+	public Renderer createRenderer(Scene scene) {
+		return new PhotonTracer(scene);
 	}
 
 }

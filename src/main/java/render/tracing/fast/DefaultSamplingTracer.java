@@ -5,12 +5,12 @@ import app.geometry.Scene;
 public class DefaultSamplingTracer extends SamplingTracer {
 
 	/**
-	 * nestLevel is stored as depthLimit, and neither value is range-checked.
+	 * Neither value is range-checked.
 	 */
-	public DefaultSamplingTracer(Scene scene, int nestLevel, int sampleRate) {
+	public DefaultSamplingTracer(Scene scene, int blockWidth, int blockHeight) {
 		super(scene);
-		this.depthLimit = nestLevel;
-		this.sampleRate = sampleRate;
+		this.blockWidth = blockWidth;
+		this.blockHeight = blockHeight;
 	}
 
 	@Override

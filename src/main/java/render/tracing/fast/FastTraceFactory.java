@@ -6,7 +6,7 @@ import app.geometry.Scene;
 public class FastTraceFactory extends TraceFactory {
 
 	/**
-	 * This sampler has a depth limit of 8 and a sample rate of 4.
+	 * This sampler traces blocks 8 samples wide and 4 high.
 	 */
 	@Override
 	public SamplingGrid createSampler(Scene scene) {

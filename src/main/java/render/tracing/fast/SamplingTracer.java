@@ -4,14 +4,14 @@ import app.geometry.SamplingGrid;
 import app.geometry.Scene;
 
 /**
- * Sampling grid that carries a depth limit and a sample rate. Subclasses set both.
+ * Sampling grid that carries a block width and height. Subclasses set both.
  */
 public abstract class SamplingTracer extends SamplingGrid {
-	public int depthLimit;
-	public int sampleRate;
+	public int blockWidth;
+	public int blockHeight;
 
-	public SamplingTracer(Scene drawables) {
-		super(drawables);
+	public SamplingTracer(Scene scene) {
+		super(scene);
 	}
 
 }

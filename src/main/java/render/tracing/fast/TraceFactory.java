@@ -24,7 +24,7 @@ import app.render.primitive.SphereAlt;
  * and a PhotonMapIntegrator, and subclasses supply the sampler.
  */
 public abstract class TraceFactory extends RenderFactory {
-	public FilterDefaults scene;
+	public FilterDefaults filterDefaults;
 
 	@Override
 	public Composite createGroup() {
@@ -48,8 +48,8 @@ public abstract class TraceFactory extends RenderFactory {
 	}
 
 	@Override
-	public Renderer createRenderer(Scene drawables) {
-		return new PhotonMapIntegrator(drawables);
+	public Renderer createRenderer(Scene scene) {
+		return new PhotonMapIntegrator(scene);
 	}
 
 
