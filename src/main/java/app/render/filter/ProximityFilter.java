@@ -26,7 +26,7 @@ public class ProximityFilter implements Filter {
     public ProximityFilter(SampleBuffer buffer, LightSource ray) {
         this.ray = ray;
         Primitive oldObj = null;
-        Primitive[] samples = buffer.bestSamples;
+        Primitive[] samples = buffer.hitPrimitives;
         for (int s = 0, size = samples.length; s < size; s++) {
             Primitive obj = samples[s];
             // A plane hit stops collection and disables blocking entirely, so shapes may be left

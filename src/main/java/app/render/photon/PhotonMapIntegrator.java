@@ -104,15 +104,15 @@ public class PhotonMapIntegrator extends Renderer {
             for (int xx = 0; xx < regionsX; xx++) {
                 // Generate primary rays from the eye
                 candidate.useReference = true;
-                float[][] ref = candidate.refA;
+                float[][] ref = candidate.origins;
                 ref[0][0] = eye[0]; ref[0][1] = eye[1]; ref[0][2] = eye[2]; ref[0][3] = 1.0f;
 
                 {
                     DefaultSamplingTracer st = (DefaultSamplingTracer)tracer;
                     if (st.colIndex != st.height || st.rowIndex != st.width) {
-                        float[] origin = candidate.refA[0];
-                        float[][] targets = candidate.candA;
-                        float[][] dirs = candidate.samples;
+                        float[] origin = candidate.origins[0];
+                        float[][] targets = candidate.targets;
+                        float[][] dirs = candidate.directions;
                         float[] du = st.stepX.coords;
                         float[] dv = st.stepY.coords;
                         float[] corner = st.cursor.coords;
@@ -271,7 +271,7 @@ public class PhotonMapIntegrator extends Renderer {
             float bb = scene.ambientLight.blue();
             int count = out.length;
             boolean[] isBackground = best.filled;
-            Primitive[] bestRecords = best.bestSamples;
+            Primitive[] bestRecords = best.hitPrimitives;
 
             // Samples without a hit are black; background materials keep their color,
             // other materials are scaled by the ambient color and their density
@@ -305,20 +305,20 @@ public class PhotonMapIntegrator extends Renderer {
 
             float[][] srcCol = state.currentAccumulator().sumA;
             int sc = best1.sampleCount;
-            float[] ze = scene.position.coords;
+            float[] eye = scene.position.coords;
 
             // The candidate starts from the filled flags of the best hits for each light
             boolean[] bestFilled = best1.filled;
             boolean[] candFilled = candid.filled;
 
-            for (LightSource ka : scene.lights) {
+            for (LightSource light : scene.lights) {
                 candid.clearBest();
                 // Samples without a hit start out filled, so no shadow ray is traced for them.
                 if (sc >= 0) System.arraycopy(bestFilled, 0, candFilled, 0, sc);
 
                 // Reset light contribution
                 Color[] lightEnergy = state.tables;
-                float[][] destE = best1.bestColorC;
+                float[][] hitPoints = best1.worldHits;
                 int cnt = best1.sampleCount;
                 boolean[] isBackground = candid.filled;
 
@@ -327,45 +327,45 @@ public class PhotonMapIntegrator extends Renderer {
                 for (int i = 0; i < lightEnergy.length; i++)
                     lightEnergy[i] = new Color(1, 1, 1);
 
-                float[] kepe = ka.position.coords;
+                float[] lightPosition = light.position.coords;
 
-                float[][] linear = candid.samples;
-                float[][] candora = candid.candA;
-                float[][] gorg = candid.refA;
+                float[][] directions = candid.directions;
+                float[][] targets = candid.targets;
+                float[][] origins = candid.origins;
 
                 candid.setUseReference(true);
 
                 // All shadow rays share the light position as their reference origin.
-                gorg[0][0] = kepe[0];
-                gorg[0][1] = kepe[1];
-                gorg[0][2] = kepe[2];
-                gorg[0][3] = 1;
+                origins[0][0] = lightPosition[0];
+                origins[0][1] = lightPosition[1];
+                origins[0][2] = lightPosition[2];
+                origins[0][3] = 1;
 
                 // Shadow rays go from the light to each hit point
                 for (int i = 0; i < cnt; i++) {
                     if (!isBackground[i]) {
-                        candora[i][0] = destE[i][0];
-                        candora[i][1] = destE[i][1];
-                        candora[i][2] = destE[i][2];
+                        targets[i][0] = hitPoints[i][0];
+                        targets[i][1] = hitPoints[i][1];
+                        targets[i][2] = hitPoints[i][2];
                         // The direction runs from the light to the hit point and is not
                         // normalised, so weights[i] is the extent the occluder test compares hit
                         // distances against.
-                        linear[i][0] = destE[i][0] - kepe[0];
-                        linear[i][1] = destE[i][1] - kepe[1];
-                        linear[i][2] = destE[i][2] - kepe[2];
-                        linear[i][3] = 1;
+                        directions[i][0] = hitPoints[i][0] - lightPosition[0];
+                        directions[i][1] = hitPoints[i][1] - lightPosition[1];
+                        directions[i][2] = hitPoints[i][2] - lightPosition[2];
+                        directions[i][3] = 1;
                     }
                 }
 
                 candid.computeWeights();
 
-                new ProximityFilter(best1, ka);
+                new ProximityFilter(best1, light);
 
                 List<Primitive> rayObjects = filterObjects(scene.overlays, null);
 
                 // Trace shadow rays
                 float[] hitDistances = candid.bestDistance;
-                Primitive records[] = candid.bestSamples;
+                Primitive records[] = candid.hitPrimitives;
 
                 // When every sample is filled there is nothing to shadow, and the occluder loop is
                 // skipped.
@@ -427,25 +427,24 @@ public class PhotonMapIntegrator extends Renderer {
                 float dotVal;
 
                 float[][] out = lightAcc.sumB;
-                records = best1.bestSamples;
-                destE = best1.bestColorC;
-                float[][] ndae = best1.bestColorA;
+                records = best1.hitPrimitives;
+                hitPoints = best1.worldHits;
+                float[][] normals = best1.worldNormals;
                 float[][] in = lightAcc.sumA;
                 cnt = best1.sampleCount;
-                float[] g1 = state.minPoint;
-                float[] h2 = state.maxPoint;
-                float[] k4 = state.origin;
+                float[] toLight = state.minPoint;
+                float[] toEye = state.maxPoint;
+                float[] lightColor = state.origin;
                 float[] rf = state.scale;
                 isBackground = candid.filled;
-                float[] kes = ka.position.coords;
 
-                k4[0] = ka.color.red();
-                k4[1] = ka.color.green();
-                k4[2] = ka.color.blue();
+                lightColor[0] = light.color.red();
+                lightColor[1] = light.color.green();
+                lightColor[2] = light.color.blue();
 
-                float ke = ka.ambientWeight;
-                float be = ka.diffuseWeight;
-                float kag = ka.specularWeight;
+                float ke = light.ambientWeight;
+                float be = light.diffuseWeight;
+                float kag = light.specularWeight;
 
 
                 for (int i = 0; i < cnt; i++) {
@@ -458,26 +457,26 @@ public class PhotonMapIntegrator extends Renderer {
                         float[] energy = lightEnergy[i].rgb;
                         // rf is light color times surface color times the energy that reached the
                         // point.
-                        rf[0] = k4[0] * in[i][0] * energy[0];
-                        rf[1] = k4[1] * in[i][1] * energy[1];
-                        rf[2] = k4[2] * in[i][2] * energy[2];
+                        rf[0] = lightColor[0] * in[i][0] * energy[0];
+                        rf[1] = lightColor[1] * in[i][1] * energy[1];
+                        rf[2] = lightColor[2] * in[i][2] * energy[2];
 
                         Material pigment = records[i].getMaterial();
 
                         // Direction and distance to the light
-                        float[] fla = destE[i];
-                        g1[0] = kes[0] - fla[0];
-                        g1[1] = kes[1] - fla[1];
-                        g1[2] = kes[2] - fla[2];
+                        float[] hitPoint = hitPoints[i];
+                        toLight[0] = lightPosition[0] - hitPoint[0];
+                        toLight[1] = lightPosition[1] - hitPoint[1];
+                        toLight[2] = lightPosition[2] - hitPoint[2];
 
-                        float distance = SampleMath.length(g1);
+                        float distance = SampleMath.length(toLight);
 
                         dotVal = 1 / distance;
-                        g1[0] *= dotVal;
-                        g1[1] *= dotVal;
-                        g1[2] *= dotVal;
+                        toLight[0] *= dotVal;
+                        toLight[1] *= dotVal;
+                        toLight[2] *= dotVal;
 
-                        cosM = SampleMath.dot(g1, ndae[i]);
+                        cosM = SampleMath.dot(toLight, normals[i]);
 
                         // The negated test also skips NaN as well as surfaces facing away from the
                         // light.
@@ -490,28 +489,28 @@ public class PhotonMapIntegrator extends Renderer {
                         if (attenuanceR > 1) attenuanceR = 1;
 
 
-                        // h2 becomes the unit direction from the hit point toward the eye.
-                        h2[0] = ze[0] - fla[0];
-                        h2[1] = ze[1] - fla[1];
-                        h2[2] = ze[2] - fla[2];
+                        // toEye becomes the unit direction from the hit point toward the eye.
+                        toEye[0] = eye[0] - hitPoint[0];
+                        toEye[1] = eye[1] - hitPoint[1];
+                        toEye[2] = eye[2] - hitPoint[2];
 
-                        dotVal = 1 / SampleMath.length(h2);
-                        h2[0] *= dotVal;
-                        h2[1] *= dotVal;
-                        h2[2] *= dotVal;
+                        dotVal = 1 / SampleMath.length(toEye);
+                        toEye[0] *= dotVal;
+                        toEye[1] *= dotVal;
+                        toEye[2] *= dotVal;
 
                         // Reflected light direction: R = 2*N*(N*L) - L
-                        float[] nor = ndae[i];
+                        float[] nor = normals[i];
                         float[] reflect = new float[4];
-                        float nl = nor[0] * g1[0];
-                        nl += nor[1] * g1[1];
-                        nl += nor[2] * g1[2];
-                        reflect[0] = nor[0] * 2 * nl - g1[0];
-                        reflect[1] = nor[1] * 2 * nl - g1[1];
-                        reflect[2] = nor[2] * 2 * nl - g1[2];
+                        float nl = nor[0] * toLight[0];
+                        nl += nor[1] * toLight[1];
+                        nl += nor[2] * toLight[2];
+                        reflect[0] = nor[0] * 2 * nl - toLight[0];
+                        reflect[1] = nor[1] * 2 * nl - toLight[1];
+                        reflect[2] = nor[2] * 2 * nl - toLight[2];
                         reflect[3] = 1;
 
-                        dotVal = SampleMath.dot(reflect, h2);
+                        dotVal = SampleMath.dot(reflect, toEye);
 
                         // Negative values are clamped to 0, because Math.pow of a negative base
                         // with a non-integer shininess returns NaN.
@@ -538,8 +537,8 @@ public class PhotonMapIntegrator extends Renderer {
             ColorAccumulator de = state.currentAccumulator();
 
             int count = best1.bestDistance.length;
-            Primitive[] bestRecords = best1.bestSamples;
-            float[][] colores = de.sumB;
+            Primitive[] bestRecords = best1.hitPrimitives;
+            float[][] colors = de.sumB;
             boolean[] isBackground = best1.filled;
             int cont = 0;
             // Only samples whose material has hasEmission and that are not lights spawn a
@@ -568,15 +567,15 @@ public class PhotonMapIntegrator extends Renderer {
                 SampleBuffer candid = state.currentPrimary();
                 SampleBuffer nextBest = state.currentSecondary();
 
-                float[] lin = state.maxPoint;
-                float[] n1 = state.origin;
+                float[] toEye = state.maxPoint;
+                float[] mirrored = state.origin;
                 float[] eye = scene.position.coords;
-                float[][] srcCol = best1.bestColorC;
-                float[][] ndae = best1.bestColorA;
+                float[][] srcCol = best1.worldHits;
+                float[][] normals = best1.worldNormals;
 
-                float[][] linear = candid.refA;
-                float[][] candora = candid.candA;
-                float[][] gorg = candid.samples;
+                float[][] origins = candid.origins;
+                float[][] targets = candid.targets;
+                float[][] directions = candid.directions;
 
                 // The reflected view vector at a hit point is R = 2*N*(N*V) - V
                 for (int i = 0; i < count; i++) {
@@ -590,46 +589,46 @@ public class PhotonMapIntegrator extends Renderer {
                         // Each reflected ray has its own origin, the hit point, instead of one
                         // shared reference point.
                         candid.setUseReference(false);
-                        linear[i][0] = srcCol[i][0];
-                        linear[i][1] = srcCol[i][1];
-                        linear[i][2] = srcCol[i][2];
-                        linear[i][3] = 1;
+                        origins[i][0] = srcCol[i][0];
+                        origins[i][1] = srcCol[i][1];
+                        origins[i][2] = srcCol[i][2];
+                        origins[i][3] = 1;
 
-                        lin[0] = eye[0] - srcCol[i][0];
-                        lin[1] = eye[1] - srcCol[i][1];
-                        lin[2] = eye[2] - srcCol[i][2];
-                        lin[3] = 1;
+                        toEye[0] = eye[0] - srcCol[i][0];
+                        toEye[1] = eye[1] - srcCol[i][1];
+                        toEye[2] = eye[2] - srcCol[i][2];
+                        toEye[3] = 1;
 
-                        float norm = lin[0] * lin[0];
-                        norm += lin[1] * lin[1];
-                        norm += lin[2] * lin[2];
+                        float norm = toEye[0] * toEye[0];
+                        norm += toEye[1] * toEye[1];
+                        norm += toEye[2] * toEye[2];
                         norm = (float)(1 / Math.sqrt(norm));
 
-                        lin[0] *= norm;
-                        lin[1] *= norm;
-                        lin[2] *= norm;
+                        toEye[0] *= norm;
+                        toEye[1] *= norm;
+                        toEye[2] *= norm;
 
-                        float[] nor = ndae[i];
+                        float[] nor = normals[i];
                         float vn;
-                        vn = nor[0] * lin[0];
-                        vn += nor[1] * lin[1];
-                        vn += nor[2] * lin[2];
+                        vn = nor[0] * toEye[0];
+                        vn += nor[1] * toEye[1];
+                        vn += nor[2] * toEye[2];
 
-                        n1[0] = 2 * nor[0] * vn - lin[0];
-                        n1[1] = 2 * nor[1] * vn - lin[1];
-                        n1[2] = 2 * nor[2] * vn - lin[2];
+                        mirrored[0] = 2 * nor[0] * vn - toEye[0];
+                        mirrored[1] = 2 * nor[1] * vn - toEye[1];
+                        mirrored[2] = 2 * nor[2] * vn - toEye[2];
 
                         // The target lies one unit along the reflected direction from the hit
                         // point.
-                        candora[i][0] = linear[i][0] + n1[0];
-                        candora[i][1] = linear[i][1] + n1[1];
-                        candora[i][2] = linear[i][2] + n1[2];
-                        candora[i][3] = 1;
+                        targets[i][0] = origins[i][0] + mirrored[0];
+                        targets[i][1] = origins[i][1] + mirrored[1];
+                        targets[i][2] = origins[i][2] + mirrored[2];
+                        targets[i][3] = 1;
 
-                        gorg[i][0] = n1[0];
-                        gorg[i][1] = n1[1];
-                        gorg[i][2] = n1[2];
-                        gorg[i][3] = 1;
+                        directions[i][0] = mirrored[0];
+                        directions[i][1] = mirrored[1];
+                        directions[i][2] = mirrored[2];
+                        directions[i][3] = 1;
                     } else {
                         candid.filled[i] = true;
                         nextBest.filled[i] = true;
@@ -646,7 +645,7 @@ public class PhotonMapIntegrator extends Renderer {
                     if (isBackground[i]) continue;
                     if (!bestRecords[i].getMaterial().hasEmission) continue;
 
-                    colD = colores[i];
+                    colD = colors[i];
                     // The reflected color is tinted by the material's emissionColor and added to
                     // this level's color.
                     colD[0] += bestRecords[i].getMaterial().emissionColor.red() * colorTempo[i][0];
@@ -661,8 +660,8 @@ public class PhotonMapIntegrator extends Renderer {
             SampleBuffer best1 = state.currentSecondary();
             ColorAccumulator de = state.currentAccumulator();
 
-            Primitive[] bestRecords = best1.bestSamples;
-            float[][] colores = de.sumB;
+            Primitive[] bestRecords = best1.hitPrimitives;
+            float[][] colors = de.sumB;
             boolean[] isBackground = best1.filled;
             int count = best1.sampleCount;
 
@@ -687,20 +686,20 @@ public class PhotonMapIntegrator extends Renderer {
                 //clear accumulated color
                 acc1.clear();
 
-                float[] n1 = state.origin;
+                float[] refracted = state.origin;
 
                 SampleBuffer s;
                 SampleBuffer l;
                 s = state.currentPrimary();
                 l = state.currentSecondary();
 
-                float[][] linear = s.refA;
-                float[][] candora = s.candA;
-                float[][] gorg = s.samples;
-                float[][] srcCol = best1.bestColorC;
-                float[][] ndae = best1.bestColorA;
+                float[][] origins = s.origins;
+                float[][] targets = s.targets;
+                float[][] directions = s.directions;
+                float[][] srcCol = best1.worldHits;
+                float[][] normals = best1.worldNormals;
                 float[] eye = scene.position.coords;
-                float[] lin = state.maxPoint;
+                float[] toEye = state.maxPoint;
                 int sc = s.sampleCount;
 
                 HashSet<Primitive> secondaries = new HashSet<Primitive>();
@@ -716,28 +715,28 @@ public class PhotonMapIntegrator extends Renderer {
                         s.filled[i] = false;
                         l.filled[i] = false;
                         l.bestDistance[i] = -1;
-                        s.bestSamples[i] = bestRecords[i];
+                        s.hitPrimitives[i] = bestRecords[i];
 
                         s.setUseReference(false);
-                        linear[i][0] = srcCol[i][0];
-                        linear[i][1] = srcCol[i][1];
-                        linear[i][2] = srcCol[i][2];
-                        linear[i][3] = 1;
+                        origins[i][0] = srcCol[i][0];
+                        origins[i][1] = srcCol[i][1];
+                        origins[i][2] = srcCol[i][2];
+                        origins[i][3] = 1;
 
-                        lin[0] = eye[0] - srcCol[i][0];
-                        lin[1] = eye[1] - srcCol[i][1];
-                        lin[2] = eye[2] - srcCol[i][2];
-                        lin[3] = 1;
+                        toEye[0] = eye[0] - srcCol[i][0];
+                        toEye[1] = eye[1] - srcCol[i][1];
+                        toEye[2] = eye[2] - srcCol[i][2];
+                        toEye[3] = 1;
 
                         float norm;
-                        norm = lin[0] * lin[0];
-                        norm += lin[1] * lin[1];
-                        norm += lin[2] * lin[2];
+                        norm = toEye[0] * toEye[0];
+                        norm += toEye[1] * toEye[1];
+                        norm += toEye[2] * toEye[2];
                         norm = (float)(1 / Math.sqrt(norm));
 
-                        lin[0] *= norm;
-                        lin[1] *= norm;
-                        lin[2] *= norm;
+                        toEye[0] *= norm;
+                        toEye[1] *= norm;
+                        toEye[2] *= norm;
 
                         float ior = bestRecords[i].getMaterial().opacity;
 
@@ -748,21 +747,21 @@ public class PhotonMapIntegrator extends Renderer {
                         float IOR = IndexA / IndexB;
                         // A sample with total internal reflection is dropped and gets no refracted
                         // color.
-                        if (transDir(n1, lin, ndae[i], IOR)) {
+                        if (transDir(refracted, toEye, normals[i], IOR)) {
                             s.filled[i] = true;
                             l.filled[i] = true;
                             continue;
                         }
 
-                        candora[i][0] = linear[i][0] + n1[0];
-                        candora[i][1] = linear[i][1] + n1[1];
-                        candora[i][2] = linear[i][2] + n1[2];
-                        candora[i][3] = 1;
+                        targets[i][0] = origins[i][0] + refracted[0];
+                        targets[i][1] = origins[i][1] + refracted[1];
+                        targets[i][2] = origins[i][2] + refracted[2];
+                        targets[i][3] = 1;
 
-                        gorg[i][0] = n1[0];
-                        gorg[i][1] = n1[1];
-                        gorg[i][2] = n1[2];
-                        gorg[i][3] = 1;
+                        directions[i][0] = refracted[0];
+                        directions[i][1] = refracted[1];
+                        directions[i][2] = refracted[2];
+                        directions[i][3] = 1;
                     } else {
                         s.filled[i] = true;
                         l.filled[i] = true;
@@ -784,16 +783,16 @@ public class PhotonMapIntegrator extends Renderer {
                 for (int i = 0; i < sc; i++) {
                     // A refracted ray that finds no exit point is marked filled and is not traced
                     // further.
-                    if (l.bestDistance[i] < 0.0001F || l.bestSamples[i] == null)
+                    if (l.bestDistance[i] < 0.0001F || l.hitPrimitives[i] == null)
                         l.filled[i] = true;
                 }
                 SampleMath.fillNormalsAndColors(l, null);
 
                 // Refract out of the object again, using the inverted normal and ray
-                float[][] refractSamples = l.bestColorA;
-                float[][] secondaryRef = s.samples;
+                float[][] refractSamples = l.worldNormals;
+                float[][] secondaryRef = s.directions;
                 float[] rf = state.scale;
-                float[][] bestColorCF = l.bestColorC;
+                float[][] bestColorCF = l.worldHits;
                 boolean[] reflected = l.filled;
                 float refIndex;
                 for (int i = 0; i < count; i++) {
@@ -822,20 +821,20 @@ public class PhotonMapIntegrator extends Renderer {
                             l.filled[i] = false;
                             l.bestDistance[i] = -1;
 
-                            linear[i][0] = bestColorCF[i][0];
-                            linear[i][1] = bestColorCF[i][1];
-                            linear[i][2] = bestColorCF[i][2];
-                            linear[i][3] = 1;
+                            origins[i][0] = bestColorCF[i][0];
+                            origins[i][1] = bestColorCF[i][1];
+                            origins[i][2] = bestColorCF[i][2];
+                            origins[i][3] = 1;
 
-                            candora[i][0] = linear[i][0] + rf[0];
-                            candora[i][1] = linear[i][1] + rf[1];
-                            candora[i][2] = linear[i][2] + rf[2];
-                            candora[i][3] = 1;
+                            targets[i][0] = origins[i][0] + rf[0];
+                            targets[i][1] = origins[i][1] + rf[1];
+                            targets[i][2] = origins[i][2] + rf[2];
+                            targets[i][3] = 1;
 
-                            gorg[i][0] = rf[0];
-                            gorg[i][1] = rf[1];
-                            gorg[i][2] = rf[2];
-                            gorg[i][3] = 1;
+                            directions[i][0] = rf[0];
+                            directions[i][1] = rf[1];
+                            directions[i][2] = rf[2];
+                            directions[i][3] = 1;
                         }
                     } else {
                         s.filled[i] = true;
@@ -861,7 +860,7 @@ public class PhotonMapIntegrator extends Renderer {
                     // when there is no texture.
                     Color refColor = sampleColor(best1, bestRecords, i, p);
 
-                    colD = colores[i];
+                    colD = colors[i];
                     colD[0] += refColor.red() * colorTempo[i][0];
                     colD[1] += refColor.green() * colorTempo[i][1];
                     colD[2] += refColor.blue() * colorTempo[i][2];

@@ -30,7 +30,7 @@ public final class SampleMath {
 
     /**
      * For every sample that is not filled, puts the world-space unit normal of its best primitive
-     * into bestColorA and, with an accumulator, the surface colour into sumA: the material's
+     * into worldNormals and, with an accumulator, the surface colour into sumA: the material's
      * colour texture when it has one, else its ambient colour.
      */
     public static void fillNormalsAndColors(SampleBuffer buf, ColorAccumulator acc) {
@@ -38,9 +38,9 @@ public final class SampleMath {
             if (buf.filled[i]) {
                 continue;
             }
-            Primitive p = buf.bestSamples[i];
+            Primitive p = buf.hitPrimitives[i];
             p.fillNormal(buf, i);
-            p.transform(buf.altColor[i], buf.bestColorA[i]);
+            p.transform(buf.localNormals[i], buf.worldNormals[i]);
             if (acc != null) {
                 TextureMap texture = p.getMaterial().colorTexture;
                 if (texture != null) {

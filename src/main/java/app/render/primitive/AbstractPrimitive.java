@@ -42,31 +42,31 @@ public abstract class AbstractPrimitive extends
     }
 
     public void updateDistances(SampleBuffer buffer) {
-        float[] bestStepDistances = buffer.bestScore;
-        Primitive[] bestObjects = buffer.bestSamples;
+        float[] bestStepDistances = buffer.localDistance;
+        Primitive[] bestObjects = buffer.hitPrimitives;
         int len = bestStepDistances.length ;
-        float[][] bestColorC = buffer.bestColorC;
-        float[][] bestColorB = buffer.bestColorB;
+        float[][] worldHits = buffer.worldHits;
+        float[][] localHits = buffer.localHits;
         // Only samples this primitive won, with a hit at least 0.0001 away, get their hit point
         // transformed by viewMatrix.
         for (int i = 0; i < len; i++) {
             if(bestObjects[i] == this && bestStepDistances[i] >= 0.0001f) {
-                viewMatrix.transformInto(bestColorB[i], bestColorC[i]) ;
+                viewMatrix.transformInto(localHits[i], worldHits[i]) ;
             }
         }
         float[] stepDistance = buffer.bestDistance ;
-        float[][] deltas = buffer.samples;
-        float[][] refs = buffer.refA;
-        int[] maxChannel = buffer.maxChannel;
+        float[][] deltas = buffer.directions;
+        float[][] refs = buffer.origins;
+        int[] maxChannel = buffer.majorAxis;
         int dim = buffer.sampleCount;
-        int flag2 = buffer.modeFlag ;
-        // j advances by modeFlag: with 0 every sample reads refs[0], with 1 each reads refs[i].
+        int flag2 = buffer.originStride ;
+        // j advances by originStride: with 0 every sample reads refs[0], with 1 each reads refs[i].
         for (int i = 0, j = 0; i < dim; i++, j+=flag2) {
             if(bestObjects[i] == this && bestStepDistances[i] >= 0.0001f) {
                 int channel = maxChannel[i];
-                // Distance is recovered along axis maxChannel: point 5, ref 1, delta 2 gives 2.
+                // Distance is recovered along axis majorAxis: point 5, ref 1, delta 2 gives 2.
                 // Samples not won get -1.
-                stepDistance[i] = (bestColorC[i][channel] - refs[j][channel]) / deltas[i][channel] ;
+                stepDistance[i] = (worldHits[i][channel] - refs[j][channel]) / deltas[i][channel] ;
             } else {
                 stepDistance[i] = -1 ;
             }

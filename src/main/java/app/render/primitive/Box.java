@@ -42,31 +42,31 @@ public class Box extends AbstractPrimitive {
 
     public void applyTexture(SampleBuffer buffers,
             int sampleIndex, float[] texels, TextureMap textureMap) {
-        float[][] bestColorB = buffers.bestColorB;
-        float[] bestDistances = buffers.bestScore;
-        float[] bestFaces = buffers.bestWeight ;
+        float[][] localHits = buffers.localHits;
+        float[] bestDistances = buffers.localDistance;
+        float[] bestFaces = buffers.hitFace ;
         var face = (int) bestFaces[sampleIndex];
-        var soci = uAxis[face];
-        var cuga = vAxis[face];
+        var uIndex = uAxis[face];
+        var vIndex = vAxis[face];
         // Face 1 with z = 0.25 gives u = 0.5 - 0.25 = 0.25.
-        var dio = 0.5f + (uSign[face] * bestColorB[sampleIndex][soci]);
-        var mieo = 0.5f + (vSign[face] * bestColorB[sampleIndex][cuga]);
+        var u = 0.5f + (uSign[face] * localHits[sampleIndex][uIndex]);
+        var v = 0.5f + (vSign[face] * localHits[sampleIndex][vIndex]);
         var dist = bestDistances[sampleIndex];
-        textureMap.sampleInto(dist, dio, mieo, texels);
+        textureMap.sampleInto(dist, u, v, texels);
     }
 
     public void intersect(SampleBuffer buffers, boolean restricted) {
-        float[] bestStepDistances = buffers.bestScore;
+        float[] bestStepDistances = buffers.localDistance;
         boolean[] loopDetector = buffers.filled;
-        float[][] refs = buffers.refB;
-        int flag2 = buffers.modeFlag;
+        float[][] refs = buffers.localOrigins;
+        int flag2 = buffers.originStride;
         // Scratch array of reciprocal directions, reused across samples; each axis fills two
         // slots.
         float[] bb = new float[6];
-        float[][] deltas = buffers.deltas;
-        float[][] bestB = buffers.bestColorB;
-        Primitive[] bestObjects = buffers.bestSamples;
-        float[] bestFaces = buffers.bestWeight;
+        float[][] deltas = buffers.localDirections;
+        float[][] bestB = buffers.localHits;
+        Primitive[] bestObjects = buffers.hitPrimitives;
+        float[] bestFaces = buffers.hitFace;
 
         for (int i = 0, j = 0; i < deltas.length; i++, j+=flag2) {
             if (loopDetector[i]) continue;
@@ -144,13 +144,13 @@ public class Box extends AbstractPrimitive {
      * Uses the face saved by intersect and writes only the row for sampleIndex.
      */
     public void fillNormal(SampleBuffer buffers, int sampleIndex) {
-        float[] sampleFaces = buffers.bestWeight;
-        float[] b = buffers.altColor[sampleIndex];
-        var faceni = (int) sampleFaces[sampleIndex];
+        float[] sampleFaces = buffers.hitFace;
+        float[] b = buffers.localNormals[sampleIndex];
+        var face = (int) sampleFaces[sampleIndex];
 
-        b[0] = normals[faceni][0];
-        b[1] = normals[faceni][1];
-        b[2] = normals[faceni][2];
+        b[0] = normals[face][0];
+        b[1] = normals[face][1];
+        b[2] = normals[face][2];
         b[3] = 1;
     }
 

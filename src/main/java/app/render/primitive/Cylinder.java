@@ -18,18 +18,18 @@ public class Cylinder extends AbstractPrimitive {
 
     /**
      * Intersects both caps and the side, keeping the nearest hit. The face is recorded in
-     * bestWeight as 0 for the bottom, 1 for the top and 2 for the side.
+     * hitFace as 0 for the bottom, 1 for the top and 2 for the side.
      */
     @Override
     public void intersect(final SampleBuffer rl, final boolean sameTexturize) {
-        final float[] bestScore = rl.bestScore;
+        final float[] bestScore = rl.localDistance;
         final boolean[] errorResult = rl.filled;
-        final float[][] referentialBuffer = rl.refB;
-        final int referentialBufferMode = rl.modeFlag;
-        final float[][] length = rl.deltas;
-        final float[][] realCoordinate = rl.bestColorB;
-        final float[] ID = rl.bestWeight;
-        final Primitive[] intersectedWith = rl.bestSamples;
+        final float[][] referentialBuffer = rl.localOrigins;
+        final int referentialBufferMode = rl.originStride;
+        final float[][] length = rl.localDirections;
+        final float[][] realCoordinate = rl.localHits;
+        final float[] ID = rl.hitFace;
+        final Primitive[] intersectedWith = rl.hitPrimitives;
 
         int i = 0, index = 0;
 
@@ -183,11 +183,11 @@ public class Cylinder extends AbstractPrimitive {
 
     @Override
     public void applyTexture(SampleBuffer v, int i, float[] ret, TextureMap y) {
-        final float[][] realCoordinate = v.bestColorB;
+        final float[][] realCoordinate = v.localHits;
 
-        final float bestScore[] = v.bestScore;
+        final float bestScore[] = v.localDistance;
 
-        final float[] ID = v.bestWeight;
+        final float[] ID = v.hitFace;
 
         float coordU;
         float coordV;
@@ -214,13 +214,13 @@ public class Cylinder extends AbstractPrimitive {
 
     @Override
     public void fillNormal(SampleBuffer v, int i) {
-        final Primitive[] intersectedWith = v.bestSamples;
+        final Primitive[] intersectedWith = v.hitPrimitives;
         final boolean[] errorResult = v.filled;
         final int numeroCampionamenti = v.sampleCount;
 
-        final float[] ID = v.bestWeight;
-        final float[][] realCoordinate = v.bestColorB;
-        final float[][] normal = v.altColor;
+        final float[] ID = v.hitFace;
+        final float[][] realCoordinate = v.localHits;
+        final float[][] normal = v.localNormals;
 
         // Ignores the given index and fills every sample owned by this shape.
         for (i = 0; i < numeroCampionamenti; i++) {

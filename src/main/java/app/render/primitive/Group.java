@@ -48,8 +48,8 @@ public class Group extends Composite implements Primitive {
         if(cache == null || cache.sampleCount != dim) 
             cache = new SampleBuffer(dim) ;
         cache.reset();
-        Arrays.fill(cache.bestSamples, null);
-        float[] bestStepDistances = buffer.bestScore ;
+        Arrays.fill(cache.hitPrimitives, null);
+        float[] bestStepDistances = buffer.localDistance ;
         boolean[] ld = buffer.filled ;
         int c = 0 ;
         // Saves the caller's filled flags, then marks samples missing the box as filled so

@@ -17,8 +17,8 @@ public class Plane extends AbstractPrimitive {
 
     // mappa il punto colpito in un UV normalizzato e campiona la texture
     public void applyTexture(SampleBuffer bufs, int sampleIndex, float[] texels, TextureMap textureMap) {
-        float[][] bestColorB = bufs.bestColorB ;
-        float[] bestDistances = bufs.bestScore;
+        float[][] bestColorB = bufs.localHits ;
+        float[] bestDistances = bufs.localDistance;
         // The texture repeats every scaleX units in x and every scaleY units in z.
         var m = scale.scaleX ;
         var n = scale.scaleY ;
@@ -35,12 +35,12 @@ public class Plane extends AbstractPrimitive {
 
     public void intersect(SampleBuffer buffers, boolean restricted) {
         boolean[] loopDetector = buffers.filled;
-        float[][] refs = buffers.refB;
-        int flag2 = buffers.modeFlag;
-        float[] bestStepDistances = buffers.bestScore;
-        float[][] deltas = buffers.deltas;
-        float[][] bestB = buffers.bestColorB;
-        Primitive[] bestObjects = buffers.bestSamples;
+        float[][] refs = buffers.localOrigins;
+        int flag2 = buffers.originStride;
+        float[] bestStepDistances = buffers.localDistance;
+        float[][] deltas = buffers.localDirections;
+        float[][] bestB = buffers.localHits;
+        Primitive[] bestObjects = buffers.hitPrimitives;
 
         for (int i = 0, j = 0; i < deltas.length; i++, j+=flag2) {
             if (loopDetector[i]) continue;
@@ -78,7 +78,7 @@ public class Plane extends AbstractPrimitive {
      * The normal is +y for every sample, whichever side was hit.
      */
     public void fillNormal(SampleBuffer buffers, int sampleIndex) {
-        float [][] normals = buffers.altColor;
+        float [][] normals = buffers.localNormals;
         normals[sampleIndex][0] = 0;
         normals[sampleIndex][1] = 1;
         normals[sampleIndex][2] = 0;

@@ -29,14 +29,14 @@ public class PlaneTriangle extends AbstractPrimitive implements DirectionTransfo
     public void intersect(final SampleBuffer rl, final boolean sameTexturize) {
         final boolean[] errorResult = rl.filled;
 
-        final float[][] referentialBuffer = rl.refB;
-        final int referentialBufferMode = rl.modeFlag;
+        final float[][] referentialBuffer = rl.localOrigins;
+        final int referentialBufferMode = rl.originStride;
 
-        final float[] bestScore = rl.bestScore;
+        final float[] bestScore = rl.localDistance;
 
-        final float[][] length = rl.deltas;
-        final float[][] realCoordinate = rl.bestColorB;
-        final Primitive[] intersectedWith = rl.bestSamples;
+        final float[][] length = rl.localDirections;
+        final float[][] realCoordinate = rl.localHits;
+        final Primitive[] intersectedWith = rl.hitPrimitives;
 
         int i = 0, index = 0;
 
@@ -101,12 +101,12 @@ public class PlaneTriangle extends AbstractPrimitive implements DirectionTransfo
 
     @Override
     public void applyTexture(SampleBuffer v, int i, float[] ret, TextureMap y) {
-        final float realCoordinate[][] = v.bestColorB;
+        final float realCoordinate[][] = v.localHits;
 
         final float periodoX = this.scale.scaleX;
         final float periodoZ = this.scale.scaleY;
 
-        final float bestScore[] = v.bestScore;
+        final float bestScore[] = v.localDistance;
 
         // Negative remainders are shifted up one period so both offsets land in [0, 1).
         float offsetX = realCoordinate[i][0]%periodoX;
@@ -129,10 +129,10 @@ public class PlaneTriangle extends AbstractPrimitive implements DirectionTransfo
 
         // Always +y whichever side the ray came from, written without checking which primitive
         // owns the sample.
-        v.altColor[i][0] = 0;
-        v.altColor[i][1] = 1;
-        v.altColor[i][2] = 0;
-        v.altColor[i][3] = 1;
+        v.localNormals[i][0] = 0;
+        v.localNormals[i][1] = 1;
+        v.localNormals[i][2] = 0;
+        v.localNormals[i][3] = 1;
     }
 
     @Override

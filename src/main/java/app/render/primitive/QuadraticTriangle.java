@@ -17,12 +17,12 @@ public class QuadraticTriangle extends AbstractPrimitive implements PointTransfo
     
     @Override
     public void applyTexture(SampleBuffer v, int i, float[] ret, TextureMap y) {
-        final float realCoordinate[][] = v.bestColorB;
+        final float realCoordinate[][] = v.localHits;
 
         final float periodoX = this.scale.scaleX;
         final float periodoZ = this.scale.scaleY;
 
-        final float bestScores[] = v.bestScore;
+        final float bestScores[] = v.localDistance;
 
         float offsetX = realCoordinate[i][0],
             y2 = realCoordinate[i][2], offsetZ;
@@ -52,14 +52,14 @@ public class QuadraticTriangle extends AbstractPrimitive implements PointTransfo
     public void intersect(final SampleBuffer rl, final boolean sameTexturize) {
         final boolean[] errorResult = rl.filled;
 
-        final float[][] referentialBuffer = rl.refB;
-        final int referentialBufferMode = rl.modeFlag;
+        final float[][] referentialBuffer = rl.localOrigins;
+        final int referentialBufferMode = rl.originStride;
 
-        final float[] bestScore = rl.bestScore;
+        final float[] bestScore = rl.localDistance;
 
-        final float[][] length = rl.deltas;
-        final float[][] realCoordinate = rl.bestColorB;
-        final Primitive[] intersectedWith = rl.bestSamples;
+        final float[][] length = rl.localDirections;
+        final float[][] realCoordinate = rl.localHits;
+        final Primitive[] intersectedWith = rl.hitPrimitives;
 
         float a1, a2, tmp1, tmp2;
         float a;
@@ -204,9 +204,9 @@ public class QuadraticTriangle extends AbstractPrimitive implements PointTransfo
     public void fillNormal(SampleBuffer v, int i) {
 
         float ret[];
-        float realCoordinate[][] = v.bestColorB;
-        if((v.bestSamples)[i] != this || v.filled[i]) {return;}
-        ret = v.altColor[i];
+        float realCoordinate[][] = v.localHits;
+        if((v.hitPrimitives)[i] != this || v.filled[i]) {return;}
+        ret = v.localNormals[i];
 
         //calcolo la normale
         ret[0] = realCoordinate[i][0] * this.quadric.coefficients[0] * -2.f

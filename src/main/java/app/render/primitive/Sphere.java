@@ -5,7 +5,7 @@ import app.geometry.TextureMap;
 import app.render.photon.SampleBuffer;
 
 /**
- * Intersects a radius-1 cylinder along y from 0 to 1 in local space; bestWeight holds the face: 0
+ * Intersects a radius-1 cylinder along y from 0 to 1 in local space; hitFace holds the face: 0
  * bottom disc, 1 top disc, 2 side.
  */
 public class Sphere extends AbstractPrimitive {
@@ -22,25 +22,25 @@ public class Sphere extends AbstractPrimitive {
     // mappa il punto colpito in coordinate UV e campiona la texture
     public void applyTexture(SampleBuffer buffers,
             int sampleIndex, float[] texels, TextureMap textureMap) {
-        float[][] bestColorB = buffers.bestColorB;   // vettore 0..1 del cilindro
-        float[] bestDistances = buffers.bestScore;
-        float[] bestFaces = buffers.bestWeight;           
+        float[][] localHits = buffers.localHits;   // vettore 0..1 del cilindro
+        float[] bestDistances = buffers.localDistance;
+        float[] bestFaces = buffers.hitFace;           
         float u, v;
         // Caps map x and z from -1..1 to 0..1; the top mirrors u, so x = 0.5 gives u = 0.75 on the
         // bottom and 0.25 on the top.
         if(bestFaces[sampleIndex] == 0) {
-            u = 0.5f * (bestColorB[sampleIndex][0] + 1);
-            v = 0.5f * (bestColorB[sampleIndex][2] + 1);
+            u = 0.5f * (localHits[sampleIndex][0] + 1);
+            v = 0.5f * (localHits[sampleIndex][2] + 1);
         } else if (bestFaces[sampleIndex] == 1) {
-            u = 0.5f * (bestColorB[sampleIndex][0] + 1);
+            u = 0.5f * (localHits[sampleIndex][0] + 1);
             u = 1 - u;
-            v = 0.5f * (bestColorB[sampleIndex][2] + 1);
+            v = 0.5f * (localHits[sampleIndex][2] + 1);
         } else {
             // Side: u comes from the angle around y, atan2 = 0 gives u = 0.5; v is the height
             // 0..1.
-            var angle = Math.atan2(bestColorB[sampleIndex][0], bestColorB[sampleIndex][2]);
+            var angle = Math.atan2(localHits[sampleIndex][0], localHits[sampleIndex][2]);
             u = ((float) angle + (float) Math.PI) * (float) (0.5 / Math.PI);
-            v = bestColorB[sampleIndex][1];
+            v = localHits[sampleIndex][1];
         }
         u = wrapX(u) ;
         v = wrapY(v) ;
@@ -49,14 +49,14 @@ public class Sphere extends AbstractPrimitive {
     }
 
     public void intersect(SampleBuffer buffers, boolean restricted) {
-        float[] bestStepDistances = buffers.bestScore;
+        float[] bestStepDistances = buffers.localDistance;
         boolean[] loopDetector = buffers.filled;
-        float[][] refs = buffers.refB;
-        int flag2 = buffers.modeFlag;
-        float[][] deltas = buffers.deltas;
-        float[][] bestB = buffers.bestColorB;
-        float[] bestFaces = buffers.bestWeight;
-        Primitive[] bestObjects = buffers.bestSamples;
+        float[][] refs = buffers.localOrigins;
+        int flag2 = buffers.originStride;
+        float[][] deltas = buffers.localDirections;
+        float[][] bestB = buffers.localHits;
+        float[] bestFaces = buffers.hitFace;
+        Primitive[] bestObjects = buffers.hitPrimitives;
 
         for (int i = 0, j = 0; i < deltas.length; i++, j+=flag2) {
             // Filled samples are skipped and keep their earlier result.
@@ -161,12 +161,12 @@ public class Sphere extends AbstractPrimitive {
      * Loops over all samples this shape won that are not filled, not just sampleIndex.
      */
     public void fillNormal(SampleBuffer buffers, int sampleIndex) {
-        Primitive[] sampleObjects = buffers.bestSamples;
+        Primitive[] sampleObjects = buffers.hitPrimitives;
         boolean[] loopDetector = buffers.filled;
         int len = buffers.sampleCount;
-        float[] sampleFaces = buffers.bestWeight;
-        float[][] b = buffers.bestColorB ;
-        float [][] normals = buffers.altColor ;
+        float[] sampleFaces = buffers.hitFace;
+        float[][] b = buffers.localHits ;
+        float [][] normals = buffers.localNormals ;
         for (int i = 0; i < len; i++) {
             if (sampleObjects[i] == this && !loopDetector[i]) {
 

@@ -15,13 +15,13 @@ public class Sphere2 extends AbstractPrimitive {
      */
     @Override
     public void intersect(final SampleBuffer rl, final boolean sameTexturize) {
-        final float[] bestScore = rl.bestScore;
+        final float[] bestScore = rl.localDistance;
         final boolean[] errorResult = rl.filled;
-        final float[][] referentialBuffer = rl.refB;
-        final int referentialBufferMode = rl.modeFlag;
-        final float[][] length = rl.deltas;
-        final float[][] realCoordinate = rl.bestColorB;
-        final Primitive[] intersectedWith = rl.bestSamples;
+        final float[][] referentialBuffer = rl.localOrigins;
+        final int referentialBufferMode = rl.originStride;
+        final float[][] length = rl.localDirections;
+        final float[][] realCoordinate = rl.localHits;
+        final Primitive[] intersectedWith = rl.hitPrimitives;
 
         float b;
         float c;
@@ -34,8 +34,8 @@ public class Sphere2 extends AbstractPrimitive {
             //b) è richiesta la stessa primitiva e il campione appartiene ad un'altra
             if (errorResult[i] || (sameTexturize && intersectedWith[i] != this)) {
                 // Skipped samples still advance both counters. This keeps i aligned with the
-                // per-sample arrays and index aligned with the origin buffer; with modeFlag 0
-                // every sample reads refB[0].
+                // per-sample arrays and index aligned with the origin buffer; with originStride 0
+                // every sample reads localOrigins[0].
                 i++;
                 index += referentialBufferMode;
                 continue;
@@ -94,8 +94,8 @@ public class Sphere2 extends AbstractPrimitive {
 
     @Override
     public void applyTexture(SampleBuffer v, int i, float[] ret, TextureMap y) {
-        final float[][] realCoordinate = v.bestColorB;
-        final float[] bestScore = v.bestScore;
+        final float[][] realCoordinate = v.localHits;
+        final float[] bestScore = v.localDistance;
 
         final float x = realCoordinate[i][0];
         final float z = realCoordinate[i][2];
@@ -128,9 +128,9 @@ public class Sphere2 extends AbstractPrimitive {
 
     @Override
     public void fillNormal(SampleBuffer v, int i) {
-        if ( v.bestSamples[i] != this || v.filled[i]) {return;}
-        float[] ret = v.altColor[i];
-        float[] pos = v.bestColorB[i];
+        if ( v.hitPrimitives[i] != this || v.filled[i]) {return;}
+        float[] ret = v.localNormals[i];
+        float[] pos = v.localHits[i];
 
         // Doubling a point on a radius 0.5 sphere gives the unit outward normal.
         ret[0] = pos[0] * 2;

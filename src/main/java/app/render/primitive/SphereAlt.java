@@ -12,8 +12,8 @@ public class SphereAlt extends Sphere2 {
             final int i, final float[] ret,
             final TextureMap y
     ) {
-        final float realCoordinate[][] = v.bestColorB;
-        final float bestScore[] = v.bestScore;
+        final float realCoordinate[][] = v.localHits;
+        final float bestScore[] = v.localDistance;
         // The arguments are (x, z), unlike the parent, which unfolds atan2(z, x), so u starts from
         // a different axis.
         final float u = (float)Math.atan2(realCoordinate[i][0],realCoordinate[i][2]);
@@ -25,12 +25,12 @@ public class SphereAlt extends Sphere2 {
 
     @Override
     public void fillNormal(SampleBuffer v, int i) {
-        final Primitive[] intersectedWith = v.bestSamples;
-        final float[] bestScore = v.bestScore;
+        final Primitive[] intersectedWith = v.hitPrimitives;
+        final float[] bestScore = v.localDistance;
         final int numeroCampionamenti = v.sampleCount;
 
-        final float[][] realCoordinate = v.bestColorB;
-        final float[][] normal = v.altColor;
+        final float[][] realCoordinate = v.localHits;
+        final float[][] normal = v.localNormals;
 
         // Ignores the given index and refreshes every sample hit by this sphere with a score above
         // 0.0001.

@@ -17,11 +17,11 @@ public class SampleHitTest {
     static SampleBuffer trace(Primitive p, float[] eye, float[] target) {
         SampleBuffer buffer = new SampleBuffer(1);
         buffer.setUseReference(true);
-        System.arraycopy(eye, 0, buffer.refA[0], 0, 3);
-        buffer.refA[0][3] = 1;
-        System.arraycopy(target, 0, buffer.candA[0], 0, 3);
-        buffer.candA[0][3] = 1;
-        for (int k = 0; k < 3; k++) buffer.samples[0][k] = target[k] - eye[k];
+        System.arraycopy(eye, 0, buffer.origins[0], 0, 3);
+        buffer.origins[0][3] = 1;
+        System.arraycopy(target, 0, buffer.targets[0], 0, 3);
+        buffer.targets[0][3] = 1;
+        for (int k = 0; k < 3; k++) buffer.directions[0][k] = target[k] - eye[k];
         buffer.computeWeights();
         buffer.computeMajorAxis();
         buffer.clearBest();
@@ -32,9 +32,9 @@ public class SampleHitTest {
     }
 
     static void assertHit(SampleBuffer buffer, Primitive p, float distance, float... point) {
-        assertSame(p, buffer.bestSamples[0]);
+        assertSame(p, buffer.hitPrimitives[0]);
         assertEquals(distance, buffer.bestDistance[0], 1e-4f);
-        assertArrayEquals(point, Arrays.copyOf(buffer.bestColorC[0], 3), 1e-4f);
+        assertArrayEquals(point, Arrays.copyOf(buffer.worldHits[0], 3), 1e-4f);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SampleHitTest {
         // Away from the tube: both roots lie behind, and the tube owns nothing.
         Sphere tube = new Sphere(plain);
         SampleBuffer away = trace(tube, new float[]{2, 0.5f, 0}, new float[]{3, 0.5f, 0});
-        assertEquals(null, away.bestSamples[0]);
+        assertEquals(null, away.hitPrimitives[0]);
         assertEquals(-1, away.bestDistance[0], 0f);
     }
 }
