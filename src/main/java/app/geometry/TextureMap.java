@@ -55,8 +55,7 @@ public class TextureMap {
             yPos = height - 1;
         }
 
-        int position = yPos * width + xPos;
-        return position;
+        return yPos * width + xPos;
 
 
     }

@@ -128,9 +128,9 @@ public class MipmapColorMap extends TextureMap {
 						continue;
 					}
 					int dstIndex = (x >> i) + (y >> i) * (w >> i);
-					sumRed[i][dstIndex] = sumRed[i][dstIndex] + (int) mapRed[srcIndex];
-					sumGreen[i][dstIndex] = sumGreen[i][dstIndex] + (int) mapGreen[srcIndex];
-					sumBlue[i][dstIndex] = sumBlue[i][dstIndex] + (int) mapBlue[srcIndex];
+					sumRed[i][dstIndex] = sumRed[i][dstIndex] + mapRed[srcIndex];
+					sumGreen[i][dstIndex] = sumGreen[i][dstIndex] + mapGreen[srcIndex];
+					sumBlue[i][dstIndex] = sumBlue[i][dstIndex] + mapBlue[srcIndex];
 				}
 				srcIndex++;
 			}
@@ -144,9 +144,9 @@ public class MipmapColorMap extends TextureMap {
 			for (int j = 0; j < redLevels[i].length; j++) {
 				// An average of signed bytes stays within -128..127, so the cast does not wrap.
 				// The int sums hold at most 1024 values of magnitude 128 and cannot overflow.
-				redLevels[i][j] = (byte) ((float) sumRed[i][j] * norm[i]);
-				greenLevels[i][j] = (byte) ((float) sumGreen[i][j] * norm[i]);
-				blueLevels[i][j] = (byte) ((float) sumBlue[i][j] * norm[i]);
+				redLevels[i][j] = (byte) (sumRed[i][j] * norm[i]);
+				greenLevels[i][j] = (byte) (sumGreen[i][j] * norm[i]);
+				blueLevels[i][j] = (byte) (sumBlue[i][j] * norm[i]);
 			}
 		}
 	}

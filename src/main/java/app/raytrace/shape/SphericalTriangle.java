@@ -49,15 +49,15 @@ public class SphericalTriangle extends SphereSurface {
         float u, v;
 
         var coords = point.coords;
-        var stambecco = (float) Math.atan2(coords[X], coords[Z]);
+        var azimuth = (float) Math.atan2(coords[X], coords[Z]);
         // The surface lies on the sphere of radius 0.5, so doubling y keeps the acos argument in
         // [-1, 1].
-        var uovo = (float) Math.acos(coords[Y] * 2.0f);
+        var polar = (float) Math.acos(coords[Y] * 2.0f);
 
-        u = wrapX((float) ((stambecco + Math.PI) / (2.0 * Math.PI)));
+        u = wrapX((float) ((azimuth + Math.PI) / (2.0 * Math.PI)));
         // Dividing by 2π rather than π keeps v in [0, 0.5]. For example, at y = 0, acos(0) = π/2
         // gives v = 0.25.
-        v = wrapY(uovo * (1.0f / (2.0f * (float) Math.PI)) % 1.0f);
+        v = wrapY(polar * (1.0f / (2.0f * (float) Math.PI)) % 1.0f);
 
         return new Point2(u,v);
     }

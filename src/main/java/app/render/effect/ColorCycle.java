@@ -26,20 +26,19 @@ public class ColorCycle implements Effect {
         // last step.
         if (now - lastUpdate > 20) {
             if (time < 10){
-                Point4.scaleAndAdd(delta, ((float) time) / 10.0f, contaminant, inquinamentoAttuale);
+                Point4.scaleAndAdd(delta, time / 10.0f, contaminant, inquinamentoAttuale);
             } else {
                 // The second half mirrors the first: time 15 gives a factor of (10 - 15) / 10 =
                 // -0.5, applied from pulito.
-                Point4.scaleAndAdd(delta, ((float) (10 - time)) / 10.0f, pulito , inquinamentoAttuale);
+                Point4.scaleAndAdd(delta, (10 - time) / 10.0f, pulito , inquinamentoAttuale);
             }
 
             time++;
             // time runs from 0 to 19, so one full cycle takes 20 steps.
             if (time == 20 ) time = 0;
-            Point4 luminositaAmbiente = inquinamentoAttuale;
             // Assigns the instance itself, not a copy, so scene.position and inquinamentoAttuale
             // then refer to the same object.
-            scene.position  = luminositaAmbiente;
+            scene.position  = inquinamentoAttuale;
             lastUpdate = now;
         }
     }

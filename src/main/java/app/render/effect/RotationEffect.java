@@ -11,7 +11,7 @@ public class RotationEffect implements Effect {
 
     public RotationEffect() {
         // Each rotateY step is pi/32, so 64 steps make a full turn.
-        rotation = rotation.rotateY((float) Math.PI / (float) 32);
+        rotation = rotation.rotateY((float) Math.PI / 32);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class RotationEffect implements Effect {
             // Changes scene.position in place, by the same pi/32 angle that is passed to
             // rotateRight.
             rotation.transformInPlace(position);
-            scene.rotateRight((float) Math.PI / (float) 32);
+            scene.rotateRight((float) Math.PI / 32);
             lastUpdate = now;
         }
     }
